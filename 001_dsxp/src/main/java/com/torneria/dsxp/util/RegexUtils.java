@@ -1,0 +1,7 @@
+package com.torneria.dsxp.util;
+
+/**
+ * Regex Utilities
+ */
+public class RegexUtils {
+}

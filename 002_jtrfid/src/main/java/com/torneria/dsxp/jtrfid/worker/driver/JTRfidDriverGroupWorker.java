@@ -1,0 +1,19 @@
+package com.torneria.dsxp.jtrfid.worker.driver;
+
+import com.torneria.dsxp.driver.serial.SerialFactory;
+import com.torneria.dsxp.tree.DsxpDriverGroupNode;
+
+public class JTRfidDriverGroupWorker extends AbstractDriverGroupWorker {
+
+
+    public JTRfidDriverGroupWorker(DsxpDriverGroupNode node, SerialFactory serialFactory) {
+        super(node, serialFactory);
+    }
+
+    @Override
+    public String name() {
+        // Same builders as JTReaderDriverGroupWorker; only this group name differs.
+        return "jt_rfid";
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.torneria.dsxp.warehouse.component.conf;
+
+import com.torneria.dsxp.warehouse.component.WarehouseComponent;
+
+/**
+ * Settings derived from a component's props. ComponentConfContainer keeps them by confId.
+ */
+public abstract class ComponentConf {
+
+    private boolean valid = false;
+
+    public abstract int confId();
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    /**
+     * Marks this conf stale so that the next getConf reloads it.
+     */
+    public void invalid() {
+        this.valid = false;
+    }
+
+    public abstract void load(WarehouseComponent component);
+}

@@ -1,0 +1,7 @@
+package com.torneria.dsxp.warehouse.utils;
+
+/**
+ * Declares no members.
+ */
+public class ComponentEventUtils {
+}

@@ -1,0 +1,242 @@
+package com.torneria.dsxp.warehouse.utils;
+
+import com.torneria.dsxp.DsxpException;
+import com.torneria.dsxp.tree.DsxpDauNode;
+import com.torneria.dsxp.util.DecimalUtils;
+import com.torneria.dsxp.util.DsxpEventUtils;
+import com.torneria.dsxp.util.ListUtils;
+import com.torneria.dsxp.util.StringUtils;
+import com.torneria.dsxp.warehouse.component.WarehouseComponent;
+import com.torneria.dsxp.warehouse.component.conf.WarehouseSku;
+import com.torneria.dsxp.warehouse.component.prop.ComponentProps;
+import com.torneria.dsxp.warehouse.component.state.ComponentStateValues;
+import com.torneria.dsxp.warehouse.event.WarehouseEventIds;
+import com.torneria.dsxp.warehouse.worksheet.WorksheetEngine;
+import com.torneria.dsxp.warehouse.worksheet.WorksheetItem;
+import com.torneria.dsxp.warehouse.worksheet.event.WorksheetSubmitEventData;
+import com.torneria.dsxp.warehouse.worksheet.state.ComponentWorksheetStateValue;
+import com.torneria.dsxp.warehouse.worksheet.task.WorksheetItemPerformTask;
+import com.torneria.dsxp.warehouse.worksheet.task.WorksheetItemPerformTaskState;
+import com.torneria.dsxp.warehouse.worksheet.task.WorksheetPerformTask;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class WorksheetUtils {
+
+    private static final Logger log = LoggerFactory.getLogger(WorksheetUtils.class);
+
+    /**
+     * Creates and stores the state value on first use, so later calls return the stored one. A
+     * null component gives null.
+     */
+    public static ComponentWorksheetStateValue obtainWorksheetState(WarehouseComponent component) {
+        if (component == null) {
+            return null;
+        }
+        ComponentStateValues stateValues = component.getState().getStateValues();
+        ComponentWorksheetStateValue value = stateValues.get(1,
+                                                             ComponentWorksheetStateValue.class);
+        if (value == null) {
+            value = new ComponentWorksheetStateValue();
+            stateValues.set(value);
+        }
+        return value;
+    }
+
+    /**
+     * A finished item, or one with no expected delta, counts as complete. One with an expected
+     * delta but none recorded does not.
+     */
+    public static boolean isComplete(WorksheetItemPerformTaskState state) {
+        if (state.isFinish()) {
+            return true;
+        }
+        BigDecimal expectedInventoryDeltaQty = state.getExpectedInventoryDeltaQty();
+        if (expectedInventoryDeltaQty == null) {
+            return true;
+        }
+        BigDecimal inventoryDeltaQty = state.getInventoryDeltaQty();
+        if (inventoryDeltaQty == null) {
+            return false;
+        }
+        // Signed comparison: an expected 5 is met by a recorded 5 or 6.
+        return inventoryDeltaQty.compareTo(expectedInventoryDeltaQty) >= 0;
+    }
+
+    /**
+     * Turns a remaining quantity into a signed inventory delta. Direction 1 gives a negative delta
+     * and 2 a positive one, e.g. remaining 5 with direction 1 gives -5. Any other direction, or a
+     * null remaining, gives null.
+     */
+    public static BigDecimal worksheetQtyToInventoryDelta(BigDecimal remaining, int flowDir) {
+        if (remaining == null) {
+            return null;
+        }
+        switch (flowDir) {
+            case 1:
+                return remaining.negate();
+            case 2:
+                return remaining;
+            default:
+                return null;
+        }
+    }
+
+    public static WorksheetPerformTask getFirstWorksheet(WorksheetEngine engine) {
+        List<WorksheetPerformTask> runningWorksheets = engine.getRunningWorksheets();
+        return ListUtils.isEmpty(runningWorksheets) ? null : runningWorksheets.get(0);
+    }
+
+    public static WorksheetItem createWorksheetItem(ComponentCode componentCode, int itemType) {
+        WorksheetItem item = new WorksheetItem(componentCode);
+        // Direction 3 matches neither case in worksheetQtyToInventoryDelta, which returns null for
+        // it.
+        item.setFlowDir(3);
+        item.setPlanQty(BigDecimal.ZERO);
+        item.setCompleteQty(BigDecimal.ZERO);
+        item.setItemType(itemType);
+        return item;
+    }
+
+    /**
+     * Missing props are written as null, replacing what the item held.
+     */
+    public static void copyBinSkuToWorksheet(WarehouseComponent component, WorksheetItem item)
+            throws DsxpException {
+        ComponentProps props = component.getProps();
+        String skuNo = props.getString("sku_no", null);
+        String skuBatchNo = props.getString("sku_batch_no", null);
+        String skuItemNo = props.getString("sku_item_no", null);
+        item.setSkuNo(skuNo);
+        item.setSkuBatchNo(skuBatchNo);
+        item.setSkuItemNo(skuItemNo);
+    }
+
+
+    /**
+     * Sets 1 when either delta is missing or the recorded magnitude falls short, 3 when the signs
+     * differ, 2 when it overshoots, and 4 on an exact match. Example: expected -5 with recorded -7
+     * gives 2; with recorded 3 it gives 3.
+     */
+    public static void resolveItemPerformInventoryState(WorksheetItemPerformTaskState taskState) {
+        BigDecimal exceptedDelta = taskState.getExpectedInventoryDeltaQty();
+        BigDecimal inventoryDelta = taskState.getInventoryDeltaQty();
+        if (exceptedDelta == null || inventoryDelta == null) {
+            taskState.setInventoryState(1);
+            return;
+        }
+        int inventoryDeltaSignum = DecimalUtils.signum(exceptedDelta);
+        if (inventoryDeltaSignum != DecimalUtils.signum(inventoryDelta)) {
+            taskState.setInventoryState(3);
+            return;
+        }
+        int compareRes = DecimalUtils.compare(inventoryDelta.abs(), exceptedDelta.abs());
+        if (compareRes > 0) {
+            taskState.setInventoryState(2);
+        } else if (compareRes < 0) {
+            taskState.setInventoryState(1);
+        } else {
+            taskState.setInventoryState(4);
+        }
+    }
+
+    /**
+     * Checks run in a fixed order and the first mismatch decides. Uni number or number gives 2,
+     * batch gives 3, item gives 4; only a full match gives 1.
+     */
+    public static void matchSku(WorksheetItemPerformTask task, WarehouseSku sku) {
+        WorksheetItem item = task.getWorksheetItem();
+        String skuUniNo = item.getSkuUniNo();
+        String skuNo = item.getSkuNo();
+        String skuBatchNo = item.getSkuBatchNo();
+        String skuItemNo = item.getSkuItemNo();
+
+        WorksheetItemPerformTaskState state = task.getState();
+
+        if (!StringUtils.equals(skuUniNo, sku.getUniNo())) {
+            state.setSkuMatchState(2);
+            return;
+        }
+        if (!StringUtils.equals(skuNo, sku.getNo())) {
+            state.setSkuMatchState(2);
+            return;
+        }
+        if (!StringUtils.equals(skuBatchNo, sku.getBatchNo())) {
+            state.setSkuMatchState(3);
+            return;
+        }
+        if (!StringUtils.equals(skuItemNo, sku.getItemNo())) {
+            state.setSkuMatchState(4);
+            return;
+        }
+        state.setSkuMatchState(1);
+    }
+
+    /**
+     * The finishing node may be null, as in the forced finish below.
+     */
+    public static void finishWorksheet(WorksheetItemPerformTaskState taskState, int reason, DsxpDauNode node) {
+        taskState.setFinish(true);
+        taskState.setFinishBy(node);
+        taskState.setFinishReason(reason);
+    }
+
+
+    /**
+     * Finishes the worksheet only when every item task is finished; an empty item list finishes it
+     * at once.
+     */
+    public static void checkForFinish(WorksheetPerformTask task, WorksheetEngine engine) {
+        List<WorksheetItemPerformTask> itemTasks = task.getItemTasks();
+        for (WorksheetItemPerformTask itemTask : itemTasks) {
+            boolean finish = itemTask.getState().isFinish();
+            if (!finish) {
+                return;
+            }
+        }
+        finishWorksheet(task, engine);
+    }
+
+    public static void emitWorksheetFinishEvent(DsxpDauNode node, String taskId, int submitReason) {
+        emitWorksheetFinishEvent(node, Collections.singletonList(taskId), submitReason);
+    }
+
+    public static void emitWorksheetFinishEvent(DsxpDauNode node, List<String> taskIds,
+                                                int submitReason) {
+        // The event carries a warehouse component code, so non-warehouse nodes are logged and
+        // skipped.
+        WarehouseComponent component = WarehouseComponentUtils.getComponentFromNode(node);
+        if (component == null) {
+            log.warn("{}:Can not emit worksheet event for a non-warehouse node!", node);
+            return;
+        }
+        ComponentCode code = component.code();
+        WorksheetSubmitEventData eventData = new WorksheetSubmitEventData(code, taskIds);
+        eventData.setSubmitReason(submitReason);
+        DsxpEventUtils.emit(node, WarehouseEventIds.WORKSHEET_SUBMIT, eventData, true);
+    }
+
+    /**
+     * Unfinished items are closed with reason 3 and no node, while finished ones keep their own
+     * reason. The task is finished before the engine cleans up the worksheet by its id.
+     */
+    public static void finishWorksheet(WorksheetPerformTask performTask, WorksheetEngine engine) {
+        List<WorksheetItemPerformTask> itemTasks = performTask.getItemTasks();
+        for (WorksheetItemPerformTask task : itemTasks) {
+            WorksheetItemPerformTaskState state = task.getState();
+            if (state.isFinish()) {
+                continue;
+            }
+            finishWorksheet(state, 3, null);
+        }
+        performTask.finish();
+
+        String worksheetId = performTask.getWorksheet().getId();
+        engine.cleanupWorksheet(worksheetId);
+    }
+}
