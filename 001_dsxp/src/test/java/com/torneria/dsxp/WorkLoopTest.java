@@ -1,0 +1,52 @@
+package com.torneria.dsxp;
+
+import com.torneria.dsxp.driver.registry.GlobalDsxpDriverGroupRegistry;
+import com.torneria.dsxp.event.DefaultDsxpEventContext;
+import com.torneria.dsxp.event.DsxpEventIds;
+import com.torneria.dsxp.event.dto.DauTickEventData;
+import com.torneria.dsxp.storage.DsxpMemoryStorage;
+import com.torneria.dsxp.tree.ds3p.Ds3pDeviceTree;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class WorkLoopTest {
+
+    @Test
+    void startRunsEachDauCycleInOrderAndEmitsTicks() throws Exception {
+        TestDriver.CALLS.clear();
+        GlobalDsxpDriverGroupRegistry registry = GlobalDsxpDriverGroupRegistry.INSTANCE;
+        if (!registry.containsDriverGroup("test")) {
+            registry.installDriver("test", new TestDriver());
+        }
+        DefaultDsxpEventContext events = new DefaultDsxpEventContext();
+        Ds3pDeviceTree tree = new Ds3pDeviceTree(events, new DsxpMemoryStorage());
+        String second = tree.define("ds3p:tcp://127.0.0.1:1/LOOP/A-2?driver=test&order=2").identifier();
+        String first = tree.define("ds3p:tcp://127.0.0.1:1/LOOP/A-1?driver=test&order=1").identifier();
+        tree.buildDrivers(registry);
+
+        List<String> ticked = new CopyOnWriteArrayList<>();
+        CountDownLatch ticks = new CountDownLatch(2);
+        events.registerHandler(DsxpEventIds.DAU_TICK, (node, event) -> {
+            ticked.add(((DauTickEventData) event.getData()).getUri());
+            ticks.countDown();
+        });
+        tree.start();
+        try {
+            assertTrue(ticks.await(5, TimeUnit.SECONDS));
+        } finally {
+            tree.stop();
+        }
+        assertEquals(List.of(first, second), ticked.subList(0, 2));
+        List<String> cycle = TestDriver.CALLS.stream()
+                .filter(c -> c.matches("(start|tick|end):.*")).limit(6).toList();
+        assertEquals(List.of("start:" + first, "start:" + second, "tick:" + first, "tick:" + second,
+                "end:" + first, "end:" + second), cycle);
+    }
+}
