@@ -65,9 +65,25 @@ public abstract class AbstractTCPConnectionWorker extends StreamBasedDataChannel
         log.info("{}:Connecting...", node);
         lastConnectedTime = now;
         super.open();
-        DsxpConnectionDefinition def = node.getConnDef();
-        // Only the text before the first colon of the target is used as the host. The port always
-        // comes from the first param.
+        // The streams must be set before startReading(), since the reader takes them from input().
+        socket = new Socket();
+        try {
+            socket.connect(getSocketAddress(node.getConnDef()), CONNECT_TIMEOUT);
+            inputStream = socket.getInputStream();
+            outputStream = socket.getOutputStream();
+            startReading();
+        } catch (Exception e) {
+            // Clears the open flag that super.open() set, so isOpen() reports the failed connect.
+            setOpen(false);
+            throw new DsxpChannelException(ExceptionUtils.getMessage(e), e);
+        }
+    }
+
+    /**
+     * Only the text before the first colon of the target is used as the host. The port always
+     * comes from the first param.
+     */
+    public static InetSocketAddress getSocketAddress(DsxpConnectionDefinition def) {
         String host = def.getTarget().split(":")[0];
         int port = DEFAULT_PORT;
         List<String> params = def.getParams();
@@ -81,18 +97,7 @@ public abstract class AbstractTCPConnectionWorker extends StreamBasedDataChannel
         } else {
             log.error("Could not find port param,use default port[{}]", DEFAULT_PORT);
         }
-        // The streams must be set before startReading(), since the reader takes them from input().
-        socket = new Socket();
-        try {
-            socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-            inputStream = socket.getInputStream();
-            outputStream = socket.getOutputStream();
-            startReading();
-        } catch (Exception e) {
-            // Clears the open flag that super.open() set, so isOpen() reports the failed connect.
-            setOpen(false);
-            throw new DsxpChannelException(ExceptionUtils.getMessage(e), e);
-        }
+        return new InetSocketAddress(host, port);
     }
 
     @Override

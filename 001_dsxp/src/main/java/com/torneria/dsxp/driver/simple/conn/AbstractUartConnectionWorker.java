@@ -81,7 +81,7 @@ public abstract class AbstractUartConnectionWorker extends StreamBasedDataChanne
      * The target is the serial device file name. Params adjust the settings in the order baudRate,
      * parity, dataSize, stop.
      */
-    private SerialConfig getSerialConfig(DsxpConnectionDefinition definition) {
+    public static SerialConfig getSerialConfig(DsxpConnectionDefinition definition) {
         String filename = definition.getTarget();
         SerialConfig config = new SerialConfig();
         config.setFileName(filename);
@@ -116,7 +116,7 @@ public abstract class AbstractUartConnectionWorker extends StreamBasedDataChanne
      * Matching is case-insensitive, accepting a letter or a full word. Blank or unknown text falls
      * back to PARITY_DISABLE with a warning.
      */
-    private int getSerialParity(String text) {
+    private static int getSerialParity(String text) {
         if (StringUtils.isBlank(text)) {
             log.warn("Can not resolve empty parity,useDefault:NONE!");
             return SerialConfig.PARITY_DISABLE;
