@@ -21,4 +21,7 @@ public class WarehouseEventIds {
 
     public static final int WORKSHEET_ERROR = DsxpEventIds.eventId(
         50331648, 16646149);
+
+    public static final int HARDWARE_STATE = DsxpEventIds.eventId(
+        50331648, 16646150);
 }

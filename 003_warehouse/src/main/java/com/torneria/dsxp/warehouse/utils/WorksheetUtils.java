@@ -64,8 +64,10 @@ public class WorksheetUtils {
         if (inventoryDeltaQty == null) {
             return false;
         }
-        // Signed comparison: an expected 5 is met by a recorded 5 or 6.
-        return inventoryDeltaQty.compareTo(expectedInventoryDeltaQty) >= 0;
+        // Same sign and at least the expected magnitude: an expected 5 is met by a recorded 5 or
+        // 6, an expected -5 by -5 or -6, but not by 0 or -1.
+        return DecimalUtils.signum(inventoryDeltaQty) == DecimalUtils.signum(expectedInventoryDeltaQty)
+                && DecimalUtils.compare(inventoryDeltaQty.abs(), expectedInventoryDeltaQty.abs()) >= 0;
     }
 
     /**

@@ -187,10 +187,6 @@ public class WorksheetConstants {
         return String.valueOf(code);
     }
 
-    /**
-     * Only OK, OVER and ADVERSE are recognised, so "COMPLETED" gives 0 even though
-     * getInventoryStateName(4) returns it.
-     */
     public static int getInventoryStateCode(String name) {
         switch (name.toUpperCase()) {
             case INVENTORY_STATE_OK_STR:
@@ -199,6 +195,8 @@ public class WorksheetConstants {
                 return INVENTORY_STATE_OVER;
             case INVENTORY_STATE_ADVERSE_STR:
                 return INVENTORY_STATE_ADVERSE;
+            case INVENTORY_STATE_COMPLETED_STR:
+                return INVENTORY_STATE_COMPLETED;
         }
         return 0;
     }
