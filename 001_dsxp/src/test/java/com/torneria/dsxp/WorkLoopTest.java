@@ -40,6 +40,9 @@ class WorkLoopTest {
         tree.start();
         try {
             assertTrue(ticks.await(5, TimeUnit.SECONDS));
+            for (int i = 0; i < 250 && !TestDriver.CALLS.contains("end:" + second); i++) {
+                Thread.sleep(20);
+            }
         } finally {
             tree.stop();
         }

@@ -224,7 +224,11 @@ public class DecimalUtils {
             }
             decimal = defVal;
         }
-        // Build plain text without 'E','e' chars
+        // Build plain text without 'E','e' chars; a negative scale (1E+2) is first written out
+        // as its integer digits
+        if (decimal.scale() < 0) {
+            decimal = decimal.setScale(0);
+        }
         int scale = decimal.scale();
         BigInteger unscaledValue = decimal.unscaledValue();
         BigInteger unscaledValueAbs = unscaledValue.abs();
