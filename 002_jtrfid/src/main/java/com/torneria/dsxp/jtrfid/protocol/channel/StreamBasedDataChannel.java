@@ -1,7 +1,11 @@
 package com.torneria.dsxp.jtrfid.protocol.channel;
 
+import com.torneria.dsxp.driver.DsxpConnectionTask;
+import com.torneria.dsxp.driver.DsxpConnectionWorker;
+import com.torneria.dsxp.driver.state.ConnectionState;
 import com.torneria.dsxp.jtrfid.worker.AbstractJTWorker;
 import com.torneria.dsxp.jtrfid.worker.conn.ConnectionException;
+import com.torneria.dsxp.jtrfid.worker.conn.task.ReaderConnectionWorkerTask;
 import com.torneria.dsxp.tree.DsxpConnectionNode;
 import com.torneria.dsxp.tree.DsxpDeviceTreeNode;
 import com.torneria.dsxp.util.ByteUtils;
@@ -20,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Bytes are filled by a background StreamChannelReadingTask into a 10240-byte DataBuffer. All read
  * methods here poll that buffer every READING_CD_MS instead of the stream.
  */
-public abstract class StreamBasedDataChannel extends AbstractJTWorker implements DataChannel {
+public abstract class StreamBasedDataChannel extends AbstractJTWorker implements DataChannel, DsxpConnectionWorker {
 
     public static final int READING_CD_MS = 10;
 
@@ -258,6 +262,19 @@ public abstract class StreamBasedDataChannel extends AbstractJTWorker implements
     @Override
     public String toString() {
         return this.node.getDef().identifier();
+    }
+
+    /**
+     * The connection's work loop: heartbeats to its readers and their tag reads.
+     */
+    @Override
+    public DsxpConnectionTask createConnectionTask() {
+        return new ReaderConnectionWorkerTask(node, this);
+    }
+
+    @Override
+    public ConnectionState state() {
+        return null;
     }
 
 

@@ -1,12 +1,8 @@
 package com.torneria.dsxp.jtrfid.worker.conn;
 
-import com.torneria.dsxp.driver.DsxpConnectionTask;
-import com.torneria.dsxp.driver.DsxpConnectionWorker;
 import com.torneria.dsxp.driver.simple.conn.AbstractTCPConnectionWorker;
-import com.torneria.dsxp.driver.state.ConnectionState;
 import com.torneria.dsxp.jtrfid.protocol.channel.StreamBasedDataChannel;
 import com.torneria.dsxp.jtrfid.protocol.constants.RfidConstants;
-import com.torneria.dsxp.jtrfid.worker.conn.task.ReaderConnectionWorkerTask;
 import com.torneria.dsxp.tree.DsxpConnectionNode;
 import com.torneria.dsxp.util.ExceptionUtils;
 
@@ -21,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * JT reader channel over TCP. Host and port come from the connection as for the framework's TCP
  * workers, and reconnect attempts are throttled the same way.
  */
-public class JTTCPConnectionWorker extends StreamBasedDataChannel implements DsxpConnectionWorker {
+public class JTTCPConnectionWorker extends StreamBasedDataChannel {
     private static final Logger log = LoggerFactory.getLogger(JTTCPConnectionWorker.class);
 
     private final DsxpConnectionNode node;
@@ -85,15 +81,5 @@ public class JTTCPConnectionWorker extends StreamBasedDataChannel implements Dsx
     @Override
     public int getPacketTimeout() {
         return RfidConstants.TCP_PACKET_TIMEOUT;
-    }
-
-    @Override
-    public DsxpConnectionTask createConnectionTask() {
-        return new ReaderConnectionWorkerTask(node, this);
-    }
-
-    @Override
-    public ConnectionState state() {
-        return null;
     }
 }

@@ -1,14 +1,10 @@
 package com.torneria.dsxp.jtrfid.worker.conn;
 
-import com.torneria.dsxp.driver.DsxpConnectionTask;
-import com.torneria.dsxp.driver.DsxpConnectionWorker;
 import com.torneria.dsxp.driver.serial.SerialFactory;
 import com.torneria.dsxp.driver.serial.SerialWrapper;
 import com.torneria.dsxp.driver.simple.conn.AbstractUartConnectionWorker;
-import com.torneria.dsxp.driver.state.ConnectionState;
 import com.torneria.dsxp.jtrfid.protocol.channel.StreamBasedDataChannel;
 import com.torneria.dsxp.jtrfid.protocol.constants.RfidConstants;
-import com.torneria.dsxp.jtrfid.worker.conn.task.ReaderConnectionWorkerTask;
 import com.torneria.dsxp.tree.DsxpConnectionNode;
 import com.torneria.dsxp.util.ExceptionUtils;
 
@@ -22,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * JT reader channel over a serial port that the caller's SerialFactory builds. The settings come
  * from the connection as for the framework's UART workers.
  */
-public class JTUartConnectionWorker extends StreamBasedDataChannel implements DsxpConnectionWorker {
+public class JTUartConnectionWorker extends StreamBasedDataChannel {
     private static final Logger log = LoggerFactory.getLogger(JTUartConnectionWorker.class);
 
     private final DsxpConnectionNode node;
@@ -75,15 +71,5 @@ public class JTUartConnectionWorker extends StreamBasedDataChannel implements Ds
     @Override
     public int getPacketTimeout() {
         return RfidConstants.UART_PACKET_TIMEOUT;
-    }
-
-    @Override
-    public DsxpConnectionTask createConnectionTask() {
-        return new ReaderConnectionWorkerTask(node, this);
-    }
-
-    @Override
-    public ConnectionState state() {
-        return null;
     }
 }
