@@ -1,7 +1,6 @@
 package com.torneria.dsxp;
 
 import com.torneria.dsxp.driver.serial.SerialConfig;
-import com.torneria.dsxp.driver.serial.SerialWrapper;
 import com.torneria.dsxp.driver.simple.conn.AbstractTCPConnectionWorker;
 import com.torneria.dsxp.driver.simple.conn.AbstractUartConnectionWorker;
 import com.torneria.dsxp.driver.simple.conn.DsxpChannelException;
@@ -10,10 +9,7 @@ import com.torneria.dsxp.storage.DsxpMemoryStorage;
 import com.torneria.dsxp.tree.DsxpConnectionNode;
 import com.torneria.dsxp.tree.ds3p.Ds3pDeviceTree;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -92,27 +88,7 @@ class ChannelTest {
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         AbstractUartConnectionWorker worker = new AbstractUartConnectionWorker(node, config -> {
             opened.set(config);
-            return new SerialWrapper() {
-                private final InputStream in = new ByteArrayInputStream(new byte[]{5, 6});
-
-                @Override
-                public void open() {
-                }
-
-                @Override
-                public void close() {
-                }
-
-                @Override
-                public InputStream getInputStream() {
-                    return in;
-                }
-
-                @Override
-                public OutputStream getOutputStream() {
-                    return written;
-                }
-            };
+            return TestDriver.serialLine(new byte[]{5, 6}, written).buildSerial(config);
         }) {
             @Override
             public int getPacketTimeout() {

@@ -1,15 +1,15 @@
 package com.torneria.dsxp;
 
 import com.torneria.dsxp.driver.AbstractDsxpDriverGroupBuilder;
-import com.torneria.dsxp.driver.DsxpConnectionTask;
 import com.torneria.dsxp.driver.DsxpConnectionWorker;
 import com.torneria.dsxp.driver.DsxpDauWorker;
 import com.torneria.dsxp.driver.DsxpDeviceWorker;
 import com.torneria.dsxp.driver.DsxpDriverGroupWorker;
 import com.torneria.dsxp.driver.SimpleDsxpDriverGroupWorker;
-import com.torneria.dsxp.driver.simple.conn.task.DauCallerTask;
+import com.torneria.dsxp.driver.serial.SerialFactory;
+import com.torneria.dsxp.driver.serial.SerialWrapper;
+import com.torneria.dsxp.driver.simple.conn.AbstractUartConnectionWorker;
 import com.torneria.dsxp.driver.simple.dau.LifecycleDauWorker;
-import com.torneria.dsxp.driver.state.ConnectionState;
 import com.torneria.dsxp.driver.state.DauWorkerState;
 import com.torneria.dsxp.driver.state.DeviceWorkerState;
 import com.torneria.dsxp.tree.DsxpConnectionNode;
@@ -21,6 +21,10 @@ import com.torneria.dsxp.warehouse.bin.worker.DsxpBinControlWorker;
 import com.torneria.dsxp.warehouse.bin.worker.DsxpBinDatasourceWorker;
 import com.torneria.dsxp.warehouse.bin.worker.DsxpBinInformationWorker;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -102,19 +106,44 @@ public class TestDriver extends AbstractDsxpDriverGroupBuilder {
         }
     }
 
-    public static class Conn extends Worker implements DsxpConnectionWorker {
-        Conn(DsxpDeviceTreeNode node) {
-            super(node);
+    /**
+     * A serial line whose device sends the given bytes and whose writes go to out.
+     */
+    public static SerialFactory serialLine(byte[] received, OutputStream out) {
+        return config -> new SerialWrapper() {
+            private final InputStream in = new ByteArrayInputStream(received);
+
+            @Override
+            public void open() {
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public InputStream getInputStream() {
+                return in;
+            }
+
+            @Override
+            public OutputStream getOutputStream() {
+                return out;
+            }
+        };
+    }
+
+    /**
+     * A UART connection to a silent device: its loop is the framework's SimpleConnectionWorkerTask.
+     */
+    public static class Conn extends AbstractUartConnectionWorker {
+        Conn(DsxpConnectionNode node) {
+            super(node, serialLine(new byte[0], new ByteArrayOutputStream()));
         }
 
         @Override
-        public DsxpConnectionTask createConnectionTask() {
-            return new DauCallerTask(node);
-        }
-
-        @Override
-        public ConnectionState state() {
-            return new ConnectionState();
+        public int getPacketTimeout() {
+            return 100;
         }
     }
 

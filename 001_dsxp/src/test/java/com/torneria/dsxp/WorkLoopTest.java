@@ -5,6 +5,7 @@ import com.torneria.dsxp.event.DefaultDsxpEventContext;
 import com.torneria.dsxp.event.DsxpEventIds;
 import com.torneria.dsxp.event.dto.DauTickEventData;
 import com.torneria.dsxp.storage.DsxpMemoryStorage;
+import com.torneria.dsxp.tree.DsxpDauNode;
 import com.torneria.dsxp.tree.ds3p.Ds3pDeviceTree;
 
 import java.util.List;
@@ -27,8 +28,9 @@ class WorkLoopTest {
         }
         DefaultDsxpEventContext events = new DefaultDsxpEventContext();
         Ds3pDeviceTree tree = new Ds3pDeviceTree(events, new DsxpMemoryStorage());
-        String second = tree.define("ds3p:tcp://127.0.0.1:1/LOOP/A-2?driver=test&order=2").identifier();
-        String first = tree.define("ds3p:tcp://127.0.0.1:1/LOOP/A-1?driver=test&order=1").identifier();
+        DsxpDauNode secondDau = (DsxpDauNode) tree.define("ds3p:uart://ttyS3/LOOP/A-2?driver=test&order=2");
+        String second = secondDau.identifier();
+        String first = tree.define("ds3p:uart://ttyS3/LOOP/A-1?driver=test&order=1").identifier();
         tree.buildDrivers(registry);
 
         List<String> ticked = new CopyOnWriteArrayList<>();
@@ -43,6 +45,7 @@ class WorkLoopTest {
             for (int i = 0; i < 250 && !TestDriver.CALLS.contains("end:" + second); i++) {
                 Thread.sleep(20);
             }
+            assertTrue(((TestDriver.Conn) secondDau.getConnNode().getConnectionWorker()).isOpen());
         } finally {
             tree.stop();
         }
