@@ -1,5 +1,6 @@
 package com.torneria.dsxp.jtrfid;
 
+import com.torneria.dsxp.DsxpException;
 import com.torneria.dsxp.driver.registry.DefaultDsxpDriverGroupRegistry;
 import com.torneria.dsxp.driver.serial.SerialFactory;
 import com.torneria.dsxp.driver.serial.SerialWrapper;
@@ -21,6 +22,7 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -130,5 +132,41 @@ class JTReaderTreeTest {
         reader.setAnswering(false);
         assertTrue(waitFor(() -> !worker.state().isOnline(), 15000));
         assertTrue(waitFor(() -> !dau.state().isOnline(), 2000));
+    }
+
+    @Test
+    void serialPortThatFailsToOpenIsTriedOnceAndItsReaderGoesOffline() throws Exception {
+        tree.define("ds3p:uart://ttyS9?driver=jt_rfid&heartbeat_interval=100");
+        DsxpDeviceNode device = (DsxpDeviceNode) tree.define(
+                "ds3p:uart://ttyS9/RF_HF/D-9-9/1?driver=jt_rfid&device=hf_reader");
+        AtomicInteger builds = new AtomicInteger();
+        start(config -> {
+            builds.incrementAndGet();
+            return new SerialWrapper() {
+                @Override
+                public void open() throws DsxpException {
+                    throw new DsxpException("no such port " + config.getFileName());
+                }
+
+                @Override
+                public void close() {
+                }
+
+                @Override
+                public InputStream getInputStream() {
+                    return null;
+                }
+
+                @Override
+                public OutputStream getOutputStream() {
+                    return null;
+                }
+            };
+        });
+        JTHFReaderDeviceWorker worker = (JTHFReaderDeviceWorker) device.getDeviceWorker();
+
+        Thread.sleep(3000);
+        assertEquals(1, builds.get());
+        assertFalse(worker.state().isOnline());
     }
 }

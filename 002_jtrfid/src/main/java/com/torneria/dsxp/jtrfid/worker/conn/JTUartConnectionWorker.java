@@ -39,7 +39,8 @@ public class JTUartConnectionWorker extends StreamBasedDataChannel {
             serial.open();
             startReading();
         } catch (Exception e) {
-            close();
+            // As the framework's UART worker: the open flag stays set, so the loop does not retry
+            // at once and the reader turns offline through its failed heartbeats.
             throw new ConnectionException("Error on open[" + node.getDef() + "]:" + ExceptionUtils.getMessage(e), e);
         }
     }
