@@ -3,13 +3,18 @@ package com.torneria.dsxp;
 import com.torneria.dsxp.driver.serial.SerialConfig;
 import com.torneria.dsxp.driver.simple.conn.AbstractTCPConnectionWorker;
 import com.torneria.dsxp.driver.simple.conn.AbstractUartConnectionWorker;
+import com.torneria.dsxp.driver.simple.conn.DataBuffer;
 import com.torneria.dsxp.driver.simple.conn.DsxpChannelException;
+import com.torneria.dsxp.driver.simple.conn.stream.StreamChannelReadingTask;
 import com.torneria.dsxp.event.DefaultDsxpEventContext;
 import com.torneria.dsxp.storage.DsxpMemoryStorage;
 import com.torneria.dsxp.tree.DsxpConnectionNode;
 import com.torneria.dsxp.tree.ds3p.Ds3pDeviceTree;
+import com.torneria.dsxp.util.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -110,5 +115,25 @@ class ChannelTest {
         } finally {
             worker.close();
         }
+    }
+
+    @Test
+    void readingTaskEndsWhenItsStreamFails() throws Exception {
+        StreamChannelReadingTask task = new StreamChannelReadingTask(DataBuffer.allocate(16), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("line gone");
+            }
+
+            @Override
+            public int available() throws IOException {
+                throw new IOException("line gone");
+            }
+        });
+        Thread thread = ThreadUtils.run(task, "reading");
+        thread.join(1000);
+        boolean ended = !thread.isAlive();
+        task.stop();
+        assertTrue(ended);
     }
 }

@@ -54,6 +54,13 @@ class EventStorageVersionTest {
         assertSame(handler, events.unregisterHandler(7, id));
         events.emit(null, 7, "after");
         assertEquals(2, seen.size());
+
+        // a one-shot handler that unregisters itself while its event is handled
+        int[] oneShot = new int[1];
+        oneShot[0] = events.registerHandler(10, (node, event) -> events.unregisterHandler(10, oneShot[0]));
+        events.registerHandler(10, handler);
+        events.emit(null, 10, "once");
+        assertEquals("once:true:true", seen.get(2));
     }
 
     @Test

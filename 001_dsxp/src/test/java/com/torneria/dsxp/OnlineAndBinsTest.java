@@ -2,6 +2,7 @@ package com.torneria.dsxp;
 
 import com.torneria.dsxp.driver.DsxpDeviceWorker;
 import com.torneria.dsxp.driver.registry.DefaultDsxpDriverGroupRegistry;
+import com.torneria.dsxp.driver.state.DeviceWorkerState;
 import com.torneria.dsxp.event.DefaultDsxpEventContext;
 import com.torneria.dsxp.event.DsxpEventIds;
 import com.torneria.dsxp.event.dto.DauConnectionEventData;
@@ -67,6 +68,18 @@ class OnlineAndBinsTest {
         assertTrue(reporter.report());
         assertFalse(dau.getDauWorker().state().isOnline());
         assertFalse(reporter.report());
+
+        // a device whose state is not there yet counts as offline, in the event too
+        DAUConnectionDetector unknown = new DAUConnectionDetector(dau.getDauWorker());
+        unknown.addDevice(new TestDriver.Device(one) {
+            @Override
+            public DeviceWorkerState state() {
+                return null;
+            }
+        });
+        dau.getDauWorker().state().setOnline(null);
+        unknown.detect();
+        assertEquals(Boolean.FALSE, emitted.get(emitted.size() - 1).getChildDeviceOnline().get(one.identifier()));
     }
 
     @Test

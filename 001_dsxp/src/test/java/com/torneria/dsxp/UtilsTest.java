@@ -21,12 +21,17 @@ import com.torneria.dsxp.util.SmallEndianByteUtils;
 import com.torneria.dsxp.util.StateMachine;
 import com.torneria.dsxp.util.WindowPacketCounter;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -54,6 +59,9 @@ class UtilsTest {
         assertEquals("0.001", DecimalUtils.toText(new BigDecimal("0.001")));
         assertEquals("-1.5", DecimalUtils.toText(new BigDecimal("-1.500"), true));
         assertEquals("100", DecimalUtils.toText(new BigDecimal("1E+2"), true));
+        assertEquals("100", DecimalUtils.toText(new BigDecimal("100")));
+        assertEquals("100", DecimalUtils.toText(new BigDecimal("100"), true));
+        assertEquals("2", DecimalUtils.toText(new BigDecimal("1.5"), 0));
         assertEquals("1.24", DecimalUtils.toString(new BigDecimal("1.235"), 2));
         assertEquals(new BigDecimal(2), DecimalUtils.avg(BigDecimal.ONE, new BigDecimal(2)));
         assertNull(DecimalUtils.subtract(null, BigDecimal.ONE));
@@ -73,6 +81,20 @@ class UtilsTest {
         Map<String, String> query = QueryStringUtils.parse("a=b=c&flag&&x=1&x=2");
         assertEquals(Map.of("a", "b=c", "flag", "", "x", "2"), query);
         assertTrue(QueryStringUtils.parse(null).isEmpty());
+    }
+
+    @Test
+    void decimalsFromDoublesUnderACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault(Locale.Category.FORMAT);
+        Locale.setDefault(Locale.Category.FORMAT, Locale.GERMANY);
+        URL[] path = {DecimalUtils.class.getProtectionDomain().getCodeSource().getLocation(),
+                LoggerFactory.class.getProtectionDomain().getCodeSource().getLocation()};
+        try (URLClassLoader loader = new URLClassLoader(path, null)) {
+            Method parse = loader.loadClass(DecimalUtils.class.getName()).getMethod("parse", double.class);
+            assertEquals(new BigDecimal("1.5"), parse.invoke(null, 1.5));
+        } finally {
+            Locale.setDefault(Locale.Category.FORMAT, locale);
+        }
     }
 
     @Test

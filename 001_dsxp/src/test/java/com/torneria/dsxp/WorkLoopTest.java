@@ -1,5 +1,8 @@
 package com.torneria.dsxp;
 
+import com.torneria.dsxp.driver.ConnectionTaskListener;
+import com.torneria.dsxp.driver.DsxpConnectionTask;
+import com.torneria.dsxp.driver.SimpleDsxpDriverGroupWorker;
 import com.torneria.dsxp.driver.registry.GlobalDsxpDriverGroupRegistry;
 import com.torneria.dsxp.event.DefaultDsxpEventContext;
 import com.torneria.dsxp.event.DsxpEventIds;
@@ -54,5 +57,37 @@ class WorkLoopTest {
                 .filter(c -> c.matches("(start|tick|end):.*")).limit(6).toList();
         assertEquals(List.of("start:" + first, "start:" + second, "tick:" + first, "tick:" + second,
                 "end:" + first, "end:" + second), cycle);
+    }
+
+    @Test
+    void aRunnerStoppedBeforeItsThreadBeginsDoesNotLoop() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        SimpleDsxpDriverGroupWorker.TaskRunner runner = new SimpleDsxpDriverGroupWorker.TaskRunner(new DsxpConnectionTask() {
+            @Override
+            public void setup() {
+            }
+
+            @Override
+            public void loop() throws Exception {
+                Thread.sleep(5);
+            }
+
+            @Override
+            public void onDestroy() {
+                calls.add("destroy");
+            }
+
+            @Override
+            public void setListener(ConnectionTaskListener listener) {
+            }
+        }, null);
+        runner.stop();
+        Thread thread = new Thread(runner);
+        thread.start();
+        thread.join(2000);
+        boolean ended = !thread.isAlive();
+        runner.stop();
+        assertTrue(ended);
+        assertEquals(List.of("destroy"), calls);
     }
 }

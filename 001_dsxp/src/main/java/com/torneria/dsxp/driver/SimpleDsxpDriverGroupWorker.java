@@ -23,9 +23,10 @@ public abstract class SimpleDsxpDriverGroupWorker implements DsxpDriverGroupWork
         final DsxpConnectionTask task;
         final DsxpConnectionNode node;
         /**
-         * volatile so that stop(), called from another thread, is seen by the loop.
+         * volatile so that stop(), called from another thread, is seen by the loop. Set here and
+         * not in run(), so a stop() that comes before the pool thread begins is kept.
          */
-        private volatile boolean running;
+        private volatile boolean running = true;
 
         public TaskRunner(DsxpConnectionTask task, DsxpConnectionNode node) {
             this.task = task;
@@ -34,7 +35,6 @@ public abstract class SimpleDsxpDriverGroupWorker implements DsxpDriverGroupWork
 
         @Override
         public void run() {
-            running = true;
             // A setup failure is only logged; the loop still starts.
             try {
                 task.setup();

@@ -5,8 +5,8 @@ import com.torneria.dsxp.util.MapUtils;
 import com.torneria.dsxp.util.SmallEndianByteUtils;
 import com.torneria.dsxp.util.ThreadUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,11 +19,12 @@ public class DefaultDsxpEventContext implements DsxpEventContext {
     public static final int DEFAULT_ASYNC_EVENT_THREADS = 2;
 
     /**
-     * Handlers for one event id, keyed by handler id. Iteration follows HashMap order, so the call
-     * order is not registration order.
+     * Handlers for one event id, keyed by handler id. Iteration follows hash order, so the call
+     * order is not registration order. A handler may be registered or unregistered while an emit
+     * iterates the bundle, on the same thread or another.
      */
     private static class HandlerBundle
-            extends HashMap<Integer, DsxpEventHandler>
+            extends ConcurrentHashMap<Integer, DsxpEventHandler>
             implements DsxpEventHandler {
 
         @Override
@@ -61,7 +62,7 @@ public class DefaultDsxpEventContext implements DsxpEventContext {
      */
     private final AtomicInteger nextHandlerId = new AtomicInteger(0);
 
-    private final Map<Integer, HandlerBundle> handlerTable = MapUtils.newHashMap();
+    private final Map<Integer, HandlerBundle> handlerTable = MapUtils.newConcurrentHashMap();
 
     private ExecutorService asyncEventThreadPool;
 
@@ -120,11 +121,7 @@ public class DefaultDsxpEventContext implements DsxpEventContext {
 
     @Override
     public int registerHandler(int eventId, DsxpEventHandler handler) {
-        HandlerBundle handlerBundle = handlerTable.get(eventId);
-        if (handlerBundle == null) {
-            handlerBundle = new HandlerBundle();
-            handlerTable.put(eventId, handlerBundle);
-        }
+        HandlerBundle handlerBundle = handlerTable.computeIfAbsent(eventId, id -> new HandlerBundle());
 
         int handlerId = nextHandlerId.incrementAndGet();
         handlerBundle.put(handlerId, handler);

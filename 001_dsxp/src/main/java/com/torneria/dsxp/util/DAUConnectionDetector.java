@@ -85,7 +85,8 @@ public class DAUConnectionDetector {
         eventData.setOnline(online);
         Map<String, Boolean> childDeviceOnline = eventData.getChildDeviceOnline();
         for (DsxpDeviceWorker device : devices) {
-            childDeviceOnline.put(device.node().getDef().identifier(), device.state().isOnline());
+            DeviceWorkerState deviceState = device.state();
+            childDeviceOnline.put(device.node().getDef().identifier(), deviceState != null && deviceState.isOnline());
         }
         eventContext.emit(dau.node(), DsxpEventIds.DAU_CONNECTION_STATE, eventData);
     }

@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.slf4j.Logger;
@@ -26,16 +28,20 @@ public class DecimalUtils {
 
     static {
         // Formats with at most nine fraction digits and no exponent, so parse(1.0E-10) gives 0.
-        // NaN or infinite input makes the BigDecimal constructor throw.
-        DECIMAL_SEPARATOR_DOT_FORMAT = new DecimalFormat("0.#########");
+        // NaN or infinite input makes the BigDecimal constructor throw. The separator is a dot
+        // whatever the default locale.
+        DECIMAL_SEPARATOR_DOT_FORMAT = new DecimalFormat("0.#########", DecimalFormatSymbols.getInstance(Locale.ROOT));
     }
 
-    public static BigDecimal parse(float value) {
+    /**
+     * Synchronized, as the shared DecimalFormat is not safe for use by several threads at once.
+     */
+    public static synchronized BigDecimal parse(float value) {
         String str = DECIMAL_SEPARATOR_DOT_FORMAT.format(value);
         return new BigDecimal(str);
     }
 
-    public static BigDecimal parse(double value) {
+    public static synchronized BigDecimal parse(double value) {
         String str = DECIMAL_SEPARATOR_DOT_FORMAT.format(value);
         return new BigDecimal(str);
     }
@@ -245,14 +251,16 @@ public class DecimalUtils {
             }
         }
         // When zeros were prepended, max(..., 1) puts the point right after the single leading
-        // zero.
-        sb.insert(Math.max(pointPosition, 1), '.');
+        // zero. A scale of zero has no fraction, so no point.
+        if (scale > 0) {
+            sb.insert(Math.max(pointPosition, 1), '.');
+        }
         if (sigNum < 0) {
             sb.insert(0, '-');
         }
-        // Stripping stops at the point, so "1.500" becomes "1.5" and "100." becomes "100" with its
-        // integer zeros kept.
-        if (stripTrailingZeros) { // Strip trailing zero
+        // Stripping stops at the point, so "1.500" becomes "1.5" and "100.0" becomes "100" with
+        // its integer zeros kept. Text without a point has nothing to strip.
+        if (stripTrailingZeros && scale > 0) { // Strip trailing zero
             while (sb.length() > 0) {
                 int lastIndex = sb.length() - 1;
                 char lastChar = sb.charAt(lastIndex);

@@ -4,6 +4,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Thread Tools
@@ -18,9 +19,9 @@ public class ThreadUtils {
 
 		private final String name;
 		/**
-		 * This is a plain counter, so threads are named name-0, name-1 and so on.
+		 * Threads are named name-0, name-1 and so on, also when created concurrently.
 		 */
-		private int id = 0;
+		private final AtomicInteger id = new AtomicInteger();
 
 		public NamedThreadFactory(String name) {
 			this.name = name;
@@ -28,7 +29,7 @@ public class ThreadUtils {
 
 		@Override
 		public Thread newThread(Runnable r) {
-			String name = this.name + "-" + (id++);
+			String name = this.name + "-" + id.getAndIncrement();
 			return new Thread(r, name);
 		}
 	}
@@ -37,8 +38,10 @@ public class ThreadUtils {
 		try {
 			Thread.sleep(duration);
 		} catch (InterruptedException e) {
-			// An interrupt ends the sleep early. Only the stack trace is printed.
+			// An interrupt ends the sleep early. The stack trace is printed and the interrupt
+			// status restored, so the caller can still see it.
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.torneria.dsxp.jtrfid;
 
 import com.torneria.dsxp.driver.serial.SerialWrapper;
 import com.torneria.dsxp.event.DefaultDsxpEventContext;
+import com.torneria.dsxp.jtrfid.protocol.channel.DataBuffer;
+import com.torneria.dsxp.jtrfid.protocol.channel.StreamChannelReadingTask;
 import com.torneria.dsxp.jtrfid.protocol.driver.DefaultJTDriver;
 import com.torneria.dsxp.jtrfid.protocol.packet.DataPacket;
 import com.torneria.dsxp.jtrfid.protocol.packet.hf.DataPacketReaderDecoder;
@@ -12,11 +14,17 @@ import com.torneria.dsxp.storage.DsxpMemoryStorage;
 import com.torneria.dsxp.stubs.FakeJTReader;
 import com.torneria.dsxp.tree.DsxpConnectionNode;
 import com.torneria.dsxp.tree.ds3p.Ds3pDeviceTree;
+import com.torneria.dsxp.util.ThreadUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,8 +58,11 @@ class JTDriverTest {
     }
 
     private JTUartConnectionWorker lineWith(byte... received) throws Exception {
+        return lineWith(new ByteArrayInputStream(received));
+    }
+
+    private JTUartConnectionWorker lineWith(InputStream in) throws Exception {
         DsxpConnectionNode node = (DsxpConnectionNode) tree.define("ds3p:uart://ttyS0?driver=jt_rfid");
-        InputStream in = new ByteArrayInputStream(received);
         JTUartConnectionWorker channel = new JTUartConnectionWorker(node, config -> new SerialWrapper() {
             @Override
             public void open() {
@@ -100,5 +111,36 @@ class JTDriverTest {
         assertThrows(JtRfidException.class, () -> new DataPacketReaderDecoder(silent).decode(50));
         assertThrows(ConnectionException.class, () -> silent.readByte(30));
         silent.close();
+
+        // waiting for a zero byte without a timeout lasts until one comes
+        PipedOutputStream line = new PipedOutputStream();
+        JTUartConnectionWorker waiting = lineWith(new PipedInputStream(line));
+        CompletableFuture<Boolean> zero = CompletableFuture.supplyAsync(() -> waiting.waitByte((byte) 0));
+        Thread.sleep(200);
+        assertFalse(zero.isDone());
+        line.write(new byte[]{0x07, 0x00});
+        line.flush();
+        assertTrue(zero.get(2, TimeUnit.SECONDS));
+        waiting.close();
+    }
+
+    @Test
+    void readingTaskEndsWhenItsStreamFails() throws Exception {
+        StreamChannelReadingTask task = new StreamChannelReadingTask(DataBuffer.allocate(16), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("line gone");
+            }
+
+            @Override
+            public int available() throws IOException {
+                throw new IOException("line gone");
+            }
+        });
+        Thread thread = ThreadUtils.run(task, "reading");
+        thread.join(1000);
+        boolean ended = !thread.isAlive();
+        task.stop();
+        assertTrue(ended);
     }
 }

@@ -199,7 +199,9 @@ public class SimpleWarehouseManager implements WarehouseManager {
         WarehouseComponent child = parent.getChild(code);
         if (child == null) {
             child = WarehouseComponentUtils.createChild(parent, this, code);
-            componentTable.put(code, child);
+            if (child != null) {
+                componentTable.put(code, child);
+            }
         }
         // Also runs for a child the parent already had; putting it again under its own code leaves
         // the table unchanged.

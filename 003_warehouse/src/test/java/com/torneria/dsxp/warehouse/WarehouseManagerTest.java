@@ -13,6 +13,7 @@ import com.torneria.dsxp.warehouse.component.conf.ComponentConfIds;
 import com.torneria.dsxp.warehouse.component.conf.ComponentInvConf;
 import com.torneria.dsxp.warehouse.component.conf.ComponentName;
 import com.torneria.dsxp.warehouse.component.conf.WarehouseSku;
+import com.torneria.dsxp.warehouse.component.state.ComHardwareState;
 import com.torneria.dsxp.warehouse.component.state.bin.BinInventoryState;
 import com.torneria.dsxp.warehouse.event.HardwareStateEvent;
 import com.torneria.dsxp.warehouse.event.InventoryUpdateEvent;
@@ -135,8 +136,13 @@ class WarehouseManagerTest {
         ComponentInvConf invConf = ComponentConfUtils.getConf(dauNode, ComponentConfIds.INV_CONF, ComponentInvConf.class);
         assertEquals(0, new BigDecimal(3).compareTo(invConf.getCalibrateThreshold()));
 
+        // a loaded conf is kept until the props change
+        invConf.setCalibrateThreshold(BigDecimal.TEN);
+        assertEquals(BigDecimal.TEN, ComponentConfUtils.getConf(bin, ComponentConfIds.INV_CONF, ComponentInvConf.class).getCalibrateThreshold());
+
         manager.setComponentProp(bin.code(), "sku_no", "S-2");
         assertEquals("S-2", ComponentConfUtils.getSkuConf(bin).getNo());
+        assertEquals(0, new BigDecimal(3).compareTo(ComponentConfUtils.getConf(bin, ComponentConfIds.INV_CONF, ComponentInvConf.class).getCalibrateThreshold()));
     }
 
     @Test
@@ -187,11 +193,13 @@ class WarehouseManagerTest {
 
         dauNode.getDauWorker().state().setOnline(false);
         ComponentHardwareStateUtils.updateOnline(bin, dauNode);
+        bin.getState().getHardwareState().setStateCode(ComHardwareState.CODE_OVERLOAD | ComHardwareState.CODE_UNDERLOAD);
         ComponentHardwareStateUtils.emitStateEvent(bin);
 
         HardwareStateEvent event = events.poll();
         assertNotNull(event);
         assertFalse(event.isOnline());
+        assertNotEquals(ComHardwareState.CODE_FAULT, event.getHardwareStateCode());
         assertEquals(bin.code(), event.getCode());
         assertSame(dauNode, bin.getState().getHardwareState().getFrom());
         WarehouseComponent unbound = manager.getWarehouse();

@@ -55,12 +55,13 @@ public class Ds3pDauDefinition extends AbstractDsxpNodeDefinition implements Dsx
 
     public void setPosition(String position) {
         this.position = position;
+        this.positionSegs = null;
         this.invalidIdentifierCache();
     }
 
     @Override
     public DsxpDauPosition getPositionSegs() {
-        // Parsed lazily on the first call and reused afterwards.
+        // Parsed lazily on the first call and reused until setPosition.
         if(positionSegs != null) {
             return positionSegs;
         }

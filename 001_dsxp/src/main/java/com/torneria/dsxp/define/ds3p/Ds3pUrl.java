@@ -135,7 +135,10 @@ public class Ds3pUrl {
         this.dauSegment = dauSegment;
     }
 
+    /**
+     * Null for a URL without a DAU part.
+     */
     public String getDau() {
-        return fullConnUrl + dauSegment;
+        return dauSegment == null ? null : fullConnUrl + dauSegment;
     }
 }

@@ -96,14 +96,11 @@ public abstract class StreamBasedDataChannel extends AbstractJTWorker implements
 
     @Override
     public byte readByte() throws ConnectionException {
-        // Waits at most one READING_CD_MS pause. When the buffer is still empty it returns 0, a
-        // value indistinguishable from a received 0x00 byte.
-        if (dataBuffer.dataSize() >= 1) {
-            return dataBuffer.readByte();
-        } else {
+        // Blocks until a byte is buffered, with no limit, as readBytes without a timeout does.
+        while (dataBuffer.dataSize() < 1) {
             ThreadUtils.sleepMs(READING_CD_MS);
         }
-        return 0;
+        return dataBuffer.readByte();
     }
 
     @Override

@@ -59,7 +59,10 @@ public class StreamChannelReadingTask implements Runnable {
 
             } catch (IOException | ConnectionException e) {
                 log.error("Error on read data from[{}]!", stream, e);
-                // Pauses before retrying so a persistent stream error does not spin the CPU.
+                // A failing stream is dead, so the task ends; an overflow only loses this chunk.
+                if (e instanceof IOException) {
+                    break;
+                }
                 ThreadUtils.sleepMs(READING_CD_MS);
             }
         }

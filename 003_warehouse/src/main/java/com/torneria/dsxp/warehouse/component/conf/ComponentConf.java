@@ -22,5 +22,12 @@ public abstract class ComponentConf {
         this.valid = false;
     }
 
+    /**
+     * Marks this conf loaded, so getConf returns it as it is until the next invalid().
+     */
+    void markValid() {
+        this.valid = true;
+    }
+
     public abstract void load(WarehouseComponent component);
 }

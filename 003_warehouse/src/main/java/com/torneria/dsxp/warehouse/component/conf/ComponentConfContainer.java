@@ -48,6 +48,7 @@ public class ComponentConfContainer {
             return res;
         }
         res.load(component);
+        res.markValid();
         return res;
     }
 

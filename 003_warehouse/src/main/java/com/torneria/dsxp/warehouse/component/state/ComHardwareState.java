@@ -9,11 +9,12 @@ import com.torneria.dsxp.tree.DsxpDauNode;
 public class ComHardwareState {
 	public static final int CODE_OK = 0;
 	/**
-	 * Overload and underload are single-bit flags (1 and 2), so one state code can carry both.
+	 * Overload, underload and fault are single-bit flags (1, 2 and 4), so one state code can carry
+	 * several.
 	 */
 	public static final int CODE_OVERLOAD = 0x01 << 0;
 	public static final int CODE_UNDERLOAD = 0x01 << 1;
-	public static final int CODE_FAULT = 3;
+	public static final int CODE_FAULT = 0x01 << 2;
 	
 	// 是否在线
 	private boolean online = true;

@@ -222,7 +222,8 @@ public class SimpleWorksheetEngine implements WorksheetEngine {
         
         // 从组件引用中移除
         List<WorksheetItemPerformTask> itemTasks = performTask.getItemTasks();
-        // Tasks are removed only from the four component slots recorded on each item task.
+        // Tasks are removed from the four component slots recorded on each item task and, as
+        // matchWarehouse registered them, from every component up the item's parent chain.
         for (WorksheetItemPerformTask itemTask : itemTasks) {
             String itemId = itemTask.id();
             
@@ -230,6 +231,11 @@ public class SimpleWorksheetEngine implements WorksheetEngine {
             unregisterTask(itemId, itemTask.getLayer());
             unregisterTask(itemId, itemTask.getShelf());
             unregisterTask(itemId, itemTask.getWarehouse());
+            ComponentCode componentCode = itemTask.getWorksheetItem().getComponentCode();
+            WarehouseComponent component = componentCode == null ? null : warehouseManager.findComponent(componentCode);
+            for (; component != null; component = component.getParent()) {
+                unregisterTask(itemId, component);
+            }
         }
         
         // 通知驱动停止

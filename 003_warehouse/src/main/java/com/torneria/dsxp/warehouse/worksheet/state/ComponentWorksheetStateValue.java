@@ -29,7 +29,9 @@ public class ComponentWorksheetStateValue implements ComponentStateValue {
     }
 
     public WorksheetItemPerformTask findTask(String itemTaskId) {
-        return itemTaskTable.get(itemTaskId);
+        synchronized (itemTaskTable) {
+            return itemTaskTable.get(itemTaskId);
+        }
     }
 
     // 取第一个运行中的工作单项

@@ -57,6 +57,10 @@ public class StreamChannelReadingTask implements Runnable{
                 }
             } catch (IOException | DsxpChannelException e) {
                 log.error("Error on read data from[{}]!",stream,e);
+                // A failing stream is dead, so the task ends; an overflow only loses this chunk.
+                if(e instanceof IOException){
+                    break;
+                }
                 ThreadUtils.sleepMs(READING_CD_MS);
             }
         }
