@@ -158,9 +158,8 @@ public abstract class SimpleDsxpDriverGroupWorker implements DsxpDriverGroupWork
 
     @Override
     public void setLooperTaskListener(ConnectionTaskListener listener) {
-        // The super call is a no-op; the stored listener reaches tasks only on the next
-        // startWorkLoop, not tasks already running.
-        DsxpDriverGroupWorker.super.setLooperTaskListener(listener);
+        // The stored listener reaches tasks only on the next startWorkLoop, not tasks already
+        // running.
         this.taskListener = listener;
     }
 

@@ -1,6 +1,7 @@
 package com.torneria.dsxp.tree;
 
 import com.torneria.dsxp.DsxpException;
+import com.torneria.dsxp.constants.DsxpCoreConstants;
 import com.torneria.dsxp.define.DsxpConnectionDefinition;
 import com.torneria.dsxp.define.DsxpDauDefinition;
 import com.torneria.dsxp.define.DsxpDauPosition;
@@ -61,7 +62,7 @@ public abstract class AbstractDsxpDeviceTree implements DsxpDeviceTree {
 
   private void loadVersion() {
     // The version is read once, at construction, from the dsxp-core.properties resource.
-    version = new DsxpVersionLoader("dsxp-core.properties").loadVersion();
+    version = new DsxpVersionLoader(DsxpCoreConstants.VERSION_FILE_NAME).loadVersion();
   }
 
   @Override
@@ -188,17 +189,17 @@ public abstract class AbstractDsxpDeviceTree implements DsxpDeviceTree {
   }
 
   @Override
-  public DsxpDeviceTreeNode find(String driverName, String definition) {
-    return fastIndex.get(driverName, definition);
+  public DsxpDeviceTreeNode find(String driverName, String identifier) {
+    return fastIndex.get(driverName, identifier);
   }
 
   @Override
-  public DsxpDeviceTreeNode find(String definition) {
+  public DsxpDeviceTreeNode find(String identifier) {
     // Groups are scanned in rowKeys() order and the first match wins. An identifier used in
     // several groups resolves to whichever group comes first.
     List<String> drivers = fastIndex.rowKeys();
     for (String driver : drivers) {
-      DsxpDeviceTreeNode node = find(driver, definition);
+      DsxpDeviceTreeNode node = find(driver, identifier);
       if (node != null) {
         return node;
       }
@@ -207,9 +208,9 @@ public abstract class AbstractDsxpDeviceTree implements DsxpDeviceTree {
   }
 
   @Override
-  public <T extends DsxpDeviceTreeNode> T find(String driverName, String definition,
+  public <T extends DsxpDeviceTreeNode> T find(String driverName, String identifier,
                                                Class<T> type) throws DsxpException {
-    DsxpDeviceTreeNode node = find(driverName, definition);
+    DsxpDeviceTreeNode node = find(driverName, identifier);
     if (node == null) {
       return null;
     }
@@ -224,12 +225,12 @@ public abstract class AbstractDsxpDeviceTree implements DsxpDeviceTree {
   }
 
   @Override
-  public <T extends DsxpDeviceTreeNode> T find(String definition,
+  public <T extends DsxpDeviceTreeNode> T find(String identifier,
                                                Class<T> type) throws DsxpException {
     List<String> drivers = fastIndex.rowKeys();
     for (String driver : drivers) {
       // A wrong-typed match in an earlier group throws rather than moving on to later groups.
-      T node = find(driver, definition, type);
+      T node = find(driver, identifier, type);
       if (node != null) {
         return node;
       }

@@ -53,11 +53,11 @@ public interface DsxpDeviceTree {
 	<T extends DsxpDeviceTreeNode> T find(DsxpNodeDefinition nodeDef,
 			Class<T> type) throws DsxpException;
 
-	DsxpDeviceTreeNode find(String parentIdentifier, String identifier);
+	DsxpDeviceTreeNode find(String driverName, String identifier);
 
 	DsxpDeviceTreeNode find(String identifier);
 
-	<T extends DsxpDeviceTreeNode> T find(String parentIdentifier,
+	<T extends DsxpDeviceTreeNode> T find(String driverName,
 			String identifier, Class<T> type) throws DsxpException;
 
 	<T extends DsxpDeviceTreeNode> T find(String identifier, Class<T> type)
@@ -87,7 +87,7 @@ public interface DsxpDeviceTree {
 
 	HashBasedTable<String, String, Object> nodeConfTable();
 
-	List<DsxpDauNode> findAllParentDau(String parentIdentifier,
+	List<DsxpDauNode> findAllParentDau(String driverName,
 			DsxpDauPosition position);
 
 	DsxpVersion version();

@@ -109,7 +109,7 @@ public class DecimalUtils {
         }
         BigDecimal sum = a.add(b);
         // The quotient keeps the sum's scale, so avg(1, 2) = 3 / 2 rounded HALF_UP at scale 0 = 2.
-        return sum.divide(BigDecimal.valueOf(2), RoundingMode.HALF_UP);
+        return sum.divide(TWO, RoundingMode.HALF_UP);
     }
 
     public static BigDecimal orDefault(BigDecimal val, BigDecimal defVal) {

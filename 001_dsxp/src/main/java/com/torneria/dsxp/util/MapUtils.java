@@ -43,9 +43,7 @@ public class MapUtils {
     public static <K, V> Map<K, V> asMap(Iterable<V> source, Func<V, K> keyFunc) {
         Map<K, V> res = newHashMap();
         for (V value : source) {
-            K key;
-            key = keyFunc.apply(value);
-            res.put(key, value);
+            res.put(keyFunc.apply(value), value);
         }
         return res;
     }

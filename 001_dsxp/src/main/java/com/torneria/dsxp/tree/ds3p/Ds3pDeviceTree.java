@@ -5,7 +5,9 @@ import com.torneria.dsxp.define.DsxpConnectionDefinition;
 import com.torneria.dsxp.define.DsxpDauDefinition;
 import com.torneria.dsxp.define.DsxpDeviceDefinition;
 import com.torneria.dsxp.define.DsxpDriverGroupDefinition;
+import com.torneria.dsxp.define.DsxpPropNames;
 import com.torneria.dsxp.define.ds3p.Ds3pConnectionDefinition;
+import com.torneria.dsxp.define.ds3p.Ds3pConstants;
 import com.torneria.dsxp.define.ds3p.Ds3pDauDefinition;
 import com.torneria.dsxp.define.ds3p.Ds3pDeviceDefinition;
 import com.torneria.dsxp.define.ds3p.Ds3pDriverGroupDefinition;
@@ -42,7 +44,7 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
         super(eventContext, storage);
         // This is the fallback driver name, used when an identifier's props have no "driver" value
         // or a blank one.
-        defaultDriverName = "mit_dsp";
+        defaultDriverName = Ds3pConstants.DEFAULT_DRIVER_NAME;
     }
 
     public Ds3pDeviceTree(DsxpEventContext eventContext, String defaultDriverName, DsxpStorage storage) {
@@ -128,7 +130,7 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
         }
 
         String primaryProtocol = url.getPrimaryProtocol();
-        if (!Objects.equals(primaryProtocol, "ds3p")) {
+        if (!Objects.equals(primaryProtocol, Ds3pConstants.PRIMARY_PROTOCOL_NAME)) {
             throw new Ds3pException("Invalid primary protocol:" + identifier);
         }
 
@@ -139,7 +141,7 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
         Ds3pDriverGroupDefinition driverGroupDefinition = Ds3pDriverGroupDefinition.getDefinition(driverName);
         // The same driver name is stamped on every level (group, connection, dau, device) built
         // from this identifier.
-        driverGroupDefinition.props().set("driver", driverName);
+        driverGroupDefinition.props().set(DsxpPropNames.DRIVER_NAME, driverName);
         define(driverGroupDefinition);
 
         // connection
@@ -150,7 +152,7 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
         // Only the target is URL-decoded. The other connection parts are used as parsed.
         connDef.setTarget(UrlStringUtils.decode(url.getConnTarget()));
         connDef.setParams(Ds3pUrlUtils.asParamList(url.getConnParams()));
-        connDef.props().set("driver", driverName);
+        connDef.props().set(DsxpPropNames.DRIVER_NAME, driverName);
 
         DsxpConnectionNode connNode = define(connDef);
 
@@ -166,7 +168,7 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
         Ds3pDauDefinition dauDef = new Ds3pDauDefinition(connDef);
         dauDef.setType(dauType);
         dauDef.setPosition(url.getDauPosition());
-        dauDef.props().set("driver", driverName);
+        dauDef.props().set(DsxpPropNames.DRIVER_NAME, driverName);
         DsxpDauNode dauNode = define(dauDef);
 
         // device chain
@@ -189,7 +191,7 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
             Ds3pDeviceDefinition deviceDef = new Ds3pDeviceDefinition(dauDef, lastDeviceDef);
             deviceDef.setDeviceId(deviceIdItem);
             deviceDef.setType(null);
-            deviceDef.props().set("driver", driverName);
+            deviceDef.props().set(DsxpPropNames.DRIVER_NAME, driverName);
             lastDeviceNode = define(deviceDef);
             // The next parent is taken from the node, not from deviceDef. When define returns an
             // existing node, later links and the final type then attach to the definition the tree
@@ -208,7 +210,7 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
      * A missing or blank "driver" prop falls back to defaultDriverName.
      */
     private String getDriverName(Map<String, String> props) {
-        String driverName = props.get("driver");
+        String driverName = props.get(DsxpPropNames.DRIVER_NAME);
         if (StringUtils.isBlank(driverName)) {
             return defaultDriverName;
         }
@@ -216,6 +218,6 @@ public class Ds3pDeviceTree extends AbstractDsxpDeviceTree {
     }
 
     private String getDeviceType(Map<String, String> props) {
-        return props.get("device");
+        return props.get(DsxpPropNames.DEVICE_TYPE);
     }
 }

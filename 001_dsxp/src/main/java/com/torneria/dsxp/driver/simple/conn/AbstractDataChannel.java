@@ -32,8 +32,7 @@ public abstract class AbstractDataChannel implements DataChannelConnection {
     private final PacketCounter packetCounter = new PacketCounter();
 
     public AbstractDataChannel(DsxpDeviceTreeNode node) {
-        // Default read buffer is 10 KiB (10 * 1024 = 10240 bytes).
-        this(node, 1024 * 10);
+        this(node, DataBuffer.DEFAULT_SIZE);
     }
 
     public AbstractDataChannel(DsxpDeviceTreeNode node, int readBufferSize) {

@@ -23,10 +23,10 @@ import org.slf4j.LoggerFactory;
 public abstract class AbstractUartConnectionWorker extends StreamBasedDataChannel {
 
     /**
-     * Defaults for each UART setting when its param is missing. DEFAULT_PARITY is PARITY_DISABLE.
+     * Defaults for each UART setting when its param is missing.
      */
     public static final int DEFAULT_BAUD_RATE = 115200;
-    public static final int DEFAULT_PARITY = 0;
+    public static final int DEFAULT_PARITY = SerialConfig.PARITY_DISABLE;
     public static final int DEFAULT_DATA_SIZE = 8;
     public static final int DEFAULT_STOP = 0;
     private static final Logger log = LoggerFactory.getLogger(AbstractUartConnectionWorker.class);
@@ -99,11 +99,9 @@ public abstract class AbstractUartConnectionWorker extends StreamBasedDataChanne
                 case 3:
                     config.setDataSize(NumberUtils.parseInt(params.get(2), DEFAULT_DATA_SIZE));
                 case 2:
-                    int parity = getSerialParity(params.get(1));
-                    config.setParity(parity);
+                    config.setParity(getSerialParity(params.get(1)));
                 case 1:
-                    int baudRate = NumberUtils.parseInt(params.get(0), DEFAULT_BAUD_RATE);
-                    config.setBaudRate(baudRate);
+                    config.setBaudRate(NumberUtils.parseInt(params.get(0), DEFAULT_BAUD_RATE));
                     break;
                 default:
                     log.warn("Can not resolve UART param[{}]", definition);
