@@ -40,8 +40,7 @@ public class DataBuffer {
             throw new ConnectionException("Data buffer overflow,remaining=[" + remainingSize + "]," +
                     "write=[" + len + "]");
         }
-        log.info("read buf:" +
-                "{}", ByteUtils.byteHex(data, offset, len));
+        log.info("read buf:{}", ByteUtils.byteHex(data, offset, len));
         System.arraycopy(data, offset, buf, writeCursor, len);
         writeCursor += len;
     }

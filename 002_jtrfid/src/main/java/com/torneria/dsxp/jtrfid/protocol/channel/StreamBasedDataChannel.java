@@ -36,7 +36,7 @@ public abstract class StreamBasedDataChannel extends AbstractJTWorker implements
 
     private static final Logger log = LoggerFactory.getLogger(StreamBasedDataChannel.class);
 
-    private final DataBuffer dataBuffer = DataBuffer.allocate(10240);
+    private final DataBuffer dataBuffer = DataBuffer.allocate(DataBuffer.DEFAULT_SIZE);
 
     private final ReentrantLock locker = new ReentrantLock();
 

@@ -5,6 +5,7 @@ import com.torneria.dsxp.driver.DsxpDeviceWorker;
 import com.torneria.dsxp.driver.state.DauWorkerState;
 import com.torneria.dsxp.driver.state.DeviceWorkerState;
 import com.torneria.dsxp.jtrfid.JtRfidException;
+import com.torneria.dsxp.jtrfid.RfidDriverConstants;
 import com.torneria.dsxp.jtrfid.worker.device.AbstractJTDeviceWorker;
 import com.torneria.dsxp.jtrfid.worker.device.JTHFReaderDeviceWorker;
 import com.torneria.dsxp.tree.DsxpDauNode;
@@ -13,7 +14,6 @@ import com.torneria.dsxp.tree.DsxpDeviceTreeNode;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -59,11 +59,9 @@ public class JTHFDauWorker extends AbstractJTDauWorker {
         if(deviceNodes.size() != 1){
             throw new JtRfidException("device size"+ deviceNodes.size());
         }
-        DsxpDeviceDefinition deviceDef ;
-        for(Iterator<DsxpDeviceDefinition> iterator =deviceNodes.keySet().iterator(); iterator.hasNext();){
-            deviceDef = iterator.next();
+        for(DsxpDeviceDefinition deviceDef : deviceNodes.keySet()){
             String deviceType = deviceDef.getDeviceType() ;
-            if(!Objects.equals(deviceType,"hf_reader")){
+            if(!Objects.equals(deviceType,RfidDriverConstants.DeviceName.HF_READER)){
                 throw new JtRfidException("current device type is RF_HF" + "get device type is" + deviceType);
             }
         }

@@ -70,8 +70,7 @@ public abstract class AbstractJTDeviceWorker extends AbstractJTWorker implements
             deviceId = deviceId.substring(lastSegStart + 1);
         }
         try{
-            int addr = Integer.parseInt(deviceId);
-            return addr ;
+            return Integer.parseInt(deviceId);
         }catch (Exception e){
             log.warn("Can not parse [{}]->[{}] as Address!Set it as 0!",this.node.getDef(),deviceId,e);
             return 0 ;

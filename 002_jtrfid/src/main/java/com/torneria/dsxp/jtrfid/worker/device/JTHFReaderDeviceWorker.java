@@ -3,6 +3,7 @@ package com.torneria.dsxp.jtrfid.worker.device;
 import com.torneria.dsxp.DsxpException;
 import com.torneria.dsxp.driver.state.DeviceWorkerState;
 import com.torneria.dsxp.jtrfid.JtRfidException;
+import com.torneria.dsxp.jtrfid.protocol.constants.RfidConstants;
 import com.torneria.dsxp.tree.DsxpDeviceNode;
 import com.torneria.dsxp.util.SmallEndianByteUtils;
 
@@ -40,17 +41,14 @@ public class JTHFReaderDeviceWorker  extends AbstractJTDeviceWorker {
             log.error("device send err[{}]",e.getMessage());
              return;
         }finally {
-            boolean online = true ;
             boolean lastOnline = state.isOnline() ;
             state.setPacketCounter(this.driver().getPacketCounter());
-            // Online is derived from the driver's packet counter via isOffline(10), not from this
-            // send's result. The state is written only when it changes.
-            boolean newOnline = !state.getPacketCounter().isOffline(10) ;
+            // Online is derived from the driver's packet counter, not from this send's result. The
+            // state is written only when it changes.
+            boolean newOnline = !state.getPacketCounter().isOffline(RfidConstants.DEVICE_OFFLINE_CONTINUE_ERRORS) ;
             if(lastOnline != newOnline){
                 state.setOnline(newOnline);
-                online = newOnline ;
-                node.getParentDauNode().tree().getEventContext();
-                log.info("DETECT: 设备id: [{}], 当前状态:[{}]", this.getAddress(),online);
+                log.info("DETECT: 设备id: [{}], 当前状态:[{}]", this.getAddress(),newOnline);
             }
             locker.unlock();
         }

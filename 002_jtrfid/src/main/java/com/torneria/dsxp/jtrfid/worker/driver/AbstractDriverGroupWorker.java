@@ -9,6 +9,7 @@ import com.torneria.dsxp.driver.DsxpDauWorker;
 import com.torneria.dsxp.driver.DsxpDeviceWorker;
 import com.torneria.dsxp.driver.SimpleDsxpDriverGroupWorker;
 import com.torneria.dsxp.driver.serial.SerialFactory;
+import com.torneria.dsxp.jtrfid.RfidDriverConstants;
 import com.torneria.dsxp.jtrfid.worker.conn.JTTCPConnectionWorker;
 import com.torneria.dsxp.jtrfid.worker.conn.JTUartConnectionWorker;
 import com.torneria.dsxp.jtrfid.worker.dau.JTHFDauWorker;
@@ -48,12 +49,12 @@ public abstract class AbstractDriverGroupWorker extends SimpleDsxpDriverGroupWor
         // A switch on a null String throws NullPointerException, and matching is case-sensitive,
         // so "UART" falls to the default branch.
         switch (subProtocol) {
-            case "uart":
+            case RfidDriverConstants.ConnectionName.UART:
                 // Only the uart worker takes the serial factory; the tcp worker is built without
                 // it.
                 conn = new JTUartConnectionWorker(node, this.serialFactory);
                 break;
-            case "tcp":
+            case RfidDriverConstants.ConnectionName.TCP:
                 conn = new JTTCPConnectionWorker(node);
                 break;
             default:
@@ -70,10 +71,10 @@ public abstract class AbstractDriverGroupWorker extends SimpleDsxpDriverGroupWor
         // Same rules as above: a null type throws NullPointerException, and only exact "RF_HF" or
         // "RF_UHF" are accepted.
         switch (dauType) {
-            case "RF_HF":
+            case RfidDriverConstants.DauName.RF_HF:
                 dauWorker = new JTHFDauWorker(node);
                 break;
-            case "RF_UHF":
+            case RfidDriverConstants.DauName.RF_UHF:
                 dauWorker = new JTUHFDauWorker(node);
                 break;
             default:
@@ -94,10 +95,10 @@ public abstract class AbstractDriverGroupWorker extends SimpleDsxpDriverGroupWor
 
         DsxpDeviceWorker deviceWorker;
         switch (deviceType) {
-            case "hf_reader":
+            case RfidDriverConstants.DeviceName.HF_READER:
                 deviceWorker = new JTHFReaderDeviceWorker(node);
                 break;
-            case "uhf_reader":
+            case RfidDriverConstants.DeviceName.UHF_READER:
                 deviceWorker = new JTUHFReaderDeviceWorker(node);
                 break;
             default:

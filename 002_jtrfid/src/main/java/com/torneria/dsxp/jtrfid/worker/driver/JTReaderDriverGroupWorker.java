@@ -1,6 +1,7 @@
 package com.torneria.dsxp.jtrfid.worker.driver;
 
 import com.torneria.dsxp.driver.serial.SerialFactory;
+import com.torneria.dsxp.jtrfid.RfidDriverConstants;
 import com.torneria.dsxp.tree.DsxpDriverGroupNode;
 
 public class JTReaderDriverGroupWorker extends AbstractDriverGroupWorker {
@@ -13,7 +14,7 @@ public class JTReaderDriverGroupWorker extends AbstractDriverGroupWorker {
     @Override
     public String name() {
         // Both subclasses build the same workers, so only this name tells the groups apart.
-        return "jt_hf_reader";
+        return RfidDriverConstants.DriverName.JT_HF_READER;
     }
 
 }

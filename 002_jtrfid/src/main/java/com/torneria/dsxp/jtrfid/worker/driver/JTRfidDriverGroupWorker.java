@@ -1,6 +1,7 @@
 package com.torneria.dsxp.jtrfid.worker.driver;
 
 import com.torneria.dsxp.driver.serial.SerialFactory;
+import com.torneria.dsxp.jtrfid.RfidDriverConstants;
 import com.torneria.dsxp.tree.DsxpDriverGroupNode;
 
 public class JTRfidDriverGroupWorker extends AbstractDriverGroupWorker {
@@ -13,7 +14,7 @@ public class JTRfidDriverGroupWorker extends AbstractDriverGroupWorker {
     @Override
     public String name() {
         // Same builders as JTReaderDriverGroupWorker; only this group name differs.
-        return "jt_rfid";
+        return RfidDriverConstants.DriverName.JT_RFID;
     }
 
 }

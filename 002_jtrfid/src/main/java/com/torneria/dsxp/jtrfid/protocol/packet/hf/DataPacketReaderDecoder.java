@@ -34,14 +34,14 @@ public class DataPacketReaderDecoder implements DataPacketDecoder {
 	
 	@Override
 	public DataPacket decode() throws JtRfidException {
-		DataPacketReader packet = pretreatment();
+		DataPacketReader packet = readHead();
 		
 		return getDataPacket(packet);
 	}
 	
 	@Override
 	public DataPacket decode(int timeout) throws JtRfidException {
-		DataPacketReader packet = pretreatment(timeout);
+		DataPacketReader packet = readHead(timeout);
 		
 		return getDataPacket(packet);
 	}
@@ -55,7 +55,7 @@ public class DataPacketReaderDecoder implements DataPacketDecoder {
 		
 		// The two sn bytes are stored swapped relative to their order on the wire. The XOR
 		// checksum does not depend on byte order.
-		packet.setDeviceSn(new byte[]{buf[offset + 1], buf[offset + 0]});
+		packet.setDeviceSn(new byte[]{buf[offset + 1], buf[offset]});
 		offset += 2;
 		System.arraycopy(buf, offset, content, 0, content.length);
 		offset += content.length;
@@ -105,15 +105,15 @@ public class DataPacketReaderDecoder implements DataPacketDecoder {
 	/**
 	 * Both head bytes must be found in order, and timeout is passed to each wait.
 	 */
-	public DataPacketReader pretreatment(int timeout) throws JtRfidException {
+	public DataPacketReader readHead(int timeout) throws JtRfidException {
 		if(!dataChannel.waitByte(DataPacketReader.HEAD[0], timeout)) {
-			throw new JtRfidException("Baotou 0x43 was not found");
+			throw new JtRfidException("Head byte 0x43 was not found");
 		}
 		// Head bytes are copied into buf so the trace dump starts with the whole frame.
 		buf[offset ++] = DataPacketReader.HEAD[0];
 		
 		if(!dataChannel.waitByte(DataPacketReader.HEAD[1],  timeout)) {
-			throw new JtRfidException("Baotou 0x4D was not found");
+			throw new JtRfidException("Head byte 0x4D was not found");
 		}
 		buf[offset ++] = DataPacketReader.HEAD[1];
 		return getPacketReader() ;
@@ -122,14 +122,14 @@ public class DataPacketReaderDecoder implements DataPacketDecoder {
 	/**
 	 * Same as the timed form, waiting with WAIT_PACKET_TIME.
 	 */
-	public DataPacketReader pretreatment() throws JtRfidException {
+	public DataPacketReader readHead() throws JtRfidException {
 		if(!dataChannel.waitByte(DataPacketReader.HEAD[0], RfidConstants.WAIT_PACKET_TIME)) {
-			throw new JtRfidException("Baotou 0x43 was not found");
+			throw new JtRfidException("Head byte 0x43 was not found");
 		}
 		buf[offset ++] = DataPacketReader.HEAD[0];
 
 		if(!dataChannel.waitByte(DataPacketReader.HEAD[1],  RfidConstants.WAIT_PACKET_TIME)) {
-			throw new JtRfidException("Baotou 0x4D was not found") ;
+			throw new JtRfidException("Head byte 0x4D was not found") ;
 		}
 		buf[offset ++] = DataPacketReader.HEAD[1];
 		return getPacketReader() ;

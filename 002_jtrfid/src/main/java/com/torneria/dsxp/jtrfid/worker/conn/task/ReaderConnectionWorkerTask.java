@@ -6,8 +6,10 @@ import com.torneria.dsxp.driver.ConnectionTaskListener;
 import com.torneria.dsxp.driver.DsxpConnectionTask;
 import com.torneria.dsxp.driver.DsxpDauWorker;
 import com.torneria.dsxp.event.DsxpEventContext;
+import com.torneria.dsxp.jtrfid.RfidEvents;
 import com.torneria.dsxp.jtrfid.RfidReaderUtil;
 import com.torneria.dsxp.jtrfid.protocol.channel.DataChannel;
+import com.torneria.dsxp.jtrfid.protocol.constants.RfidConstants;
 import com.torneria.dsxp.jtrfid.protocol.driver.DefaultJTDriver;
 import com.torneria.dsxp.jtrfid.protocol.driver.JTDriver;
 import com.torneria.dsxp.jtrfid.protocol.packet.DataPacket;
@@ -52,20 +54,20 @@ public class ReaderConnectionWorkerTask implements DsxpConnectionTask {
     /**
      * Read timeout in ms for one packet wait. It stays above zero and defaults to 10000.
      */
-    private int heartbeatInterval = 10000;
+    private int heartbeatInterval = RfidConstants.WAIT_PACKET_TIME;
 
     public ReaderConnectionWorkerTask(DsxpConnectionNode connectionNode, DataChannel dataChannel){
         this.connectionNode = connectionNode ;
         this.dataChannel = dataChannel ;
         this.driver = new DefaultJTDriver(dataChannel);
-        getHeartbeatInterval(connectionNode);
+        loadHeartbeatInterval(connectionNode);
     }
 
     /**
      * Takes "heartbeat_interval" from the connection props after trimming, so " 3000 " gives 3000.
      * A missing, blank, non-numeric, zero or negative value falls back to 10000.
      */
-    private void getHeartbeatInterval(DsxpConnectionNode connectionNode) {
+    private void loadHeartbeatInterval(DsxpConnectionNode connectionNode) {
         String intervalStr = connectionNode.getDef().props().get("heartbeat_interval") ;
 
         try {
@@ -76,17 +78,17 @@ public class ReaderConnectionWorkerTask implements DsxpConnectionTask {
                 } else {
                     log.warn("Invalid heartbeat_interval value: {}. Using default: {}",
                             value, this.heartbeatInterval);
-                    this.heartbeatInterval = 10000;
+                    this.heartbeatInterval = RfidConstants.WAIT_PACKET_TIME;
                 }
             } else {
                 log.info("heartbeat_interval not configured. Using default: {} ms",
                         this.heartbeatInterval);
-                this.heartbeatInterval = 10000;
+                this.heartbeatInterval = RfidConstants.WAIT_PACKET_TIME;
             }
         } catch (NumberFormatException e) {
             log.warn("Failed to parse heartbeat_interval '{}'. Using default: {} ms",
                     intervalStr, this.heartbeatInterval);
-            this.heartbeatInterval = 10000;
+            this.heartbeatInterval = RfidConstants.WAIT_PACKET_TIME;
         }
 
     }
@@ -162,7 +164,7 @@ public class ReaderConnectionWorkerTask implements DsxpConnectionTask {
             return;
         }
 
-        HFDauData hfDauData = getDate(packet);
+        HFDauData hfDauData = getData(packet);
         long now = System.currentTimeMillis();
 
         // The same EPC within INTERVAL ms of its last emitted read is dropped before any device
@@ -177,9 +179,8 @@ public class ReaderConnectionWorkerTask implements DsxpConnectionTask {
             // The timestamp is stored only when a matching DAU exists, so reads from unmatched
             // readers start no suppression window.
             epcMap.put(hfDauData.getEpc(),now);
-            // event type id of an HF card read
-            eventContext.emit(node, 50462721, hfDauData);
-            log.info("设备号为: [{}], IC_RAED为:[{}]",hfDauData.getDeviceSn(), hfDauData.getEpc());
+            eventContext.emit(node, RfidEvents.RFID_CARD_PRESS, hfDauData);
+            log.info("设备号为: [{}], IC_READ为:[{}]",hfDauData.getDeviceSn(), hfDauData.getEpc());
             ThreadUtils.sleepMs(50);
         }
     }
@@ -189,7 +190,7 @@ public class ReaderConnectionWorkerTask implements DsxpConnectionTask {
      * The device serial bytes become an int and then a decimal string. This string must parse back
      * as an int in getDsxpDauNode.
      */
-    private HFDauData getDate(DataPacket packet) {
+    private HFDauData getData(DataPacket packet) {
         HFDauData data = new HFDauData() ;
         byte[] bytes = packet.getContent() ;
         byte[] epc = RfidReaderUtil.getEpc(bytes);
