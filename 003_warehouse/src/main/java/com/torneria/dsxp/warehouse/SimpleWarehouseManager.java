@@ -17,8 +17,10 @@ import com.torneria.dsxp.util.ListUtils;
 import com.torneria.dsxp.util.MapUtils;
 import com.torneria.dsxp.warehouse.component.Warehouse;
 import com.torneria.dsxp.warehouse.component.WarehouseComponent;
+import com.torneria.dsxp.warehouse.component.prop.WarehousePropNames;
 import com.torneria.dsxp.warehouse.component.state.ComponentState;
 import com.torneria.dsxp.warehouse.event.WarehouseEvent;
+import com.torneria.dsxp.warehouse.node.WarehouseDriverGroup;
 import com.torneria.dsxp.warehouse.node.WarehouseDriverGroupBuilder;
 import com.torneria.dsxp.warehouse.utils.ComponentCode;
 import com.torneria.dsxp.warehouse.utils.ComponentCodes;
@@ -110,8 +112,8 @@ public class SimpleWarehouseManager implements WarehouseManager {
 
     private void buildDrivers(DsxpDriverGroupRegistry driverGroupRegistry) throws DsxpException {
         // Installed only when absent, so a registry that already has a "warehouse" group keeps it.
-        if (!driverGroupRegistry.containsDriverGroup("warehouse")) {
-            driverGroupRegistry.installDriver("warehouse", new WarehouseDriverGroupBuilder(this));
+        if (!driverGroupRegistry.containsDriverGroup(WarehouseDriverGroup.NAME)) {
+            driverGroupRegistry.installDriver(WarehouseDriverGroup.NAME, new WarehouseDriverGroupBuilder(this));
         }
         // Defined before deviceTree.buildDrivers runs, so the channel node is part of that build.
         eventChannelNode = deviceTree.define(EVENT_CHANNEL_CONNECTION_DEFINITION + "?driver=warehouse");
@@ -133,7 +135,7 @@ public class SimpleWarehouseManager implements WarehouseManager {
             if (driverGroupWorker == null || !(driverGroupWorker instanceof WarehouseSupportedDriver)) {
                 continue;
             }
-            supportedDrivers.add(((WarehouseSupportedDriver) driverGroupWorker));
+            supportedDrivers.add((WarehouseSupportedDriver) driverGroupWorker);
             log.info("Warehouse:Load[{}] as warehouse driver!", node);
             List<DsxpDauNode> dauNodes = DeviceTreeUtils.findAllDauNodes(node);
             for (DsxpDauNode dauNode : dauNodes) {
@@ -156,10 +158,10 @@ public class SimpleWarehouseManager implements WarehouseManager {
                 DauComponentCode code = new DauComponentCode(position);
                 WarehouseComponent component = obtainComponent(code);
                 HardwareBinding hardwareBinding = component.getHardwareBinding();
-                hardwareBinding.saveDau((WarehouseDau) dauWorker);
+                hardwareBinding.saveDau(warehouseDau);
                 // Defaults to true, so a node without warehouse_enable stays visible. A value of
                 // false hides the component from getAllComponents.
-                boolean warehouseEnable = DeviceDefinitionUtils.getBool(node.getDef().props(), "warehouse_enable", true);
+                boolean warehouseEnable = DeviceDefinitionUtils.getBool(node.getDef().props(), WarehousePropNames.WAREHOUSE_COMPONENT_ENABLE, true);
                 component.getState().setEnable(warehouseEnable);
                 // Called last, after binding and the enable flag are set, so the DAU receives a
                 // prepared component.

@@ -73,7 +73,7 @@ public class Shelf extends WarehouseComponent {
             log.error("Can not add [{}] into shelf!", child);
             return;
         }
-        addLayer(((ShelfLayer) child));
+        addLayer((ShelfLayer) child);
     }
 
     /**

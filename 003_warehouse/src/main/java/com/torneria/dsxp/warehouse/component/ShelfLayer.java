@@ -70,7 +70,7 @@ public class ShelfLayer extends WarehouseComponent {
             log.error("Can not add[{}] into shelfLayer", child);
             return;
         }
-        addBin(((ShelfBin) child));
+        addBin((ShelfBin) child);
     }
 
     @Override

@@ -3,25 +3,25 @@ package com.torneria.dsxp.warehouse.event;
 import com.torneria.dsxp.event.DsxpEventIds;
 
 /**
- * All ids share one first argument and differ by one in the second, so each value stays unique.
+ * All ids are DAU events and differ by one in the source id, so each value stays unique.
  */
 public class WarehouseEventIds {
 
     public static final int INVENTORY_UPDATE = DsxpEventIds.eventId(
-        50331648, 16646145);
+        DsxpEventIds.DAU_EVENT, 0x00FE_0001);
 
     public static final int WORKSHEET_INVENTORY_UPDATE = DsxpEventIds.eventId(
-        50331648, 16646146);
+        DsxpEventIds.DAU_EVENT, 0x00FE_0002);
 
     public static final int WORKSHEET_SUBMIT = DsxpEventIds.eventId(
-        50331648, 16646147);
+        DsxpEventIds.DAU_EVENT, 0x00FE_0003);
 
     public static final int WORKSHEET_ITEM_ASYNC_START = DsxpEventIds.eventId(
-        50331648, 16646148);
+        DsxpEventIds.DAU_EVENT, 0x00FE_0004);
 
     public static final int WORKSHEET_ERROR = DsxpEventIds.eventId(
-        50331648, 16646149);
+        DsxpEventIds.DAU_EVENT, 0x00FE_0005);
 
     public static final int HARDWARE_STATE = DsxpEventIds.eventId(
-        50331648, 16646150);
+        DsxpEventIds.DAU_EVENT, 0x00FE_0006);
 }

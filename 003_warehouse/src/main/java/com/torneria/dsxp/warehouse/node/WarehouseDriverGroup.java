@@ -56,32 +56,26 @@ public class WarehouseDriverGroup implements DsxpDriverGroupWorker {
 
     @Override
     public void convertProps() {
-        return;
     }
 
     @Override
     public void startWorkLoop() {
-        return;
     }
 
     @Override
     public void stopWorkLoop() {
-        return;
     }
 
     @Override
     public void onCreate() throws Exception {
-        return;
     }
 
     @Override
     public void onBuildComplete() throws Exception {
-        return;
     }
 
     @Override
     public void onDestroy() throws Exception {
-        return;
     }
 
     @Override

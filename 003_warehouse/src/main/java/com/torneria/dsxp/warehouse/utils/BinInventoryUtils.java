@@ -9,6 +9,7 @@ import com.torneria.dsxp.util.DsxpStorageUtils;
 import com.torneria.dsxp.warehouse.WarehouseException;
 import com.torneria.dsxp.warehouse.component.ShelfBin;
 import com.torneria.dsxp.warehouse.component.conf.ComponentConfContainer;
+import com.torneria.dsxp.warehouse.component.conf.ComponentConfIds;
 import com.torneria.dsxp.warehouse.component.conf.ComponentInvConf;
 import com.torneria.dsxp.warehouse.component.state.bin.BinInventoryState;
 import com.torneria.dsxp.warehouse.component.state.bin.ShelfBinState;
@@ -72,7 +73,7 @@ public class BinInventoryUtils {
 
     private static void updateInvCalibrateRequested(ShelfBin bin) {
         ComponentConfContainer confContainer = bin.getConfContainer();
-        ComponentInvConf invConf = confContainer.getConf(3, ComponentInvConf.class);
+        ComponentInvConf invConf = confContainer.getConf(ComponentConfIds.INV_CONF, ComponentInvConf.class);
         BigDecimal threshold = invConf.getCalibrateThreshold();
         ShelfBinState state = bin.getState();
         BinInventoryState invState = state.getInventoryState();
@@ -118,13 +119,13 @@ public class BinInventoryUtils {
         invState.setSensorDataStart(invState.getSensorDataEnd());
     }
 
-    public static boolean isMeasuredDataUpdated(BinInventoryState invState) {
+    public static boolean isPrimaryDataUpdated(BinInventoryState invState) {
         BigDecimal invDelta = invState.getInvDelta();
         return invDelta == null ||
             DecimalUtils.compare(invDelta, BigDecimal.ZERO) != 0;
     }
 
-    public static boolean isPrimaryDataUpdated(BinInventoryState invState) {
+    public static boolean isMeasuredDataUpdated(BinInventoryState invState) {
         BigDecimal invDelta = invState.getInvMeasuredDelta();
         return invDelta == null ||
             DecimalUtils.compare(invDelta, BigDecimal.ZERO) != 0;
@@ -134,7 +135,7 @@ public class BinInventoryUtils {
         ShelfBinState state = bin.getState();
         BinInventoryState invState = state.getInventoryState();
         // Fires when either delta is null or non-zero.
-        if (isMeasuredDataUpdated(invState) || isPrimaryDataUpdated(invState)) {
+        if (isPrimaryDataUpdated(invState) || isMeasuredDataUpdated(invState)) {
             // Must emit before applyChanges; the reverse order would send zero deltas.
             emitInvEvent(bin);
             applyChanges(invState);

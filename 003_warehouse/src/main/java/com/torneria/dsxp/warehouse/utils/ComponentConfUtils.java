@@ -4,6 +4,7 @@ import com.torneria.dsxp.tree.DsxpDauNode;
 import com.torneria.dsxp.warehouse.component.WarehouseComponent;
 import com.torneria.dsxp.warehouse.component.conf.ComponentConf;
 import com.torneria.dsxp.warehouse.component.conf.ComponentConfContainer;
+import com.torneria.dsxp.warehouse.component.conf.ComponentConfIds;
 import com.torneria.dsxp.warehouse.component.conf.WarehouseSku;
 
 public class ComponentConfUtils {
@@ -29,7 +30,7 @@ public class ComponentConfUtils {
     }
 
     public static WarehouseSku getSkuConf(ComponentConfContainer confContainer) {
-        return confContainer.getConf(2, WarehouseSku.class);
+        return confContainer.getConf(ComponentConfIds.SKU, WarehouseSku.class);
     }
 
     /**

@@ -9,8 +9,11 @@ import com.torneria.dsxp.util.StringUtils;
 import com.torneria.dsxp.warehouse.component.WarehouseComponent;
 import com.torneria.dsxp.warehouse.component.conf.WarehouseSku;
 import com.torneria.dsxp.warehouse.component.prop.ComponentProps;
+import com.torneria.dsxp.warehouse.component.prop.WarehousePropNames;
 import com.torneria.dsxp.warehouse.component.state.ComponentStateValues;
+import com.torneria.dsxp.warehouse.component.state.ComponentStateValueKeys;
 import com.torneria.dsxp.warehouse.event.WarehouseEventIds;
+import com.torneria.dsxp.warehouse.worksheet.WorksheetConstants;
 import com.torneria.dsxp.warehouse.worksheet.WorksheetEngine;
 import com.torneria.dsxp.warehouse.worksheet.WorksheetItem;
 import com.torneria.dsxp.warehouse.worksheet.event.WorksheetSubmitEventData;
@@ -39,7 +42,7 @@ public class WorksheetUtils {
             return null;
         }
         ComponentStateValues stateValues = component.getState().getStateValues();
-        ComponentWorksheetStateValue value = stateValues.get(1,
+        ComponentWorksheetStateValue value = stateValues.get(ComponentStateValueKeys.WORKSHEET,
                                                              ComponentWorksheetStateValue.class);
         if (value == null) {
             value = new ComponentWorksheetStateValue();
@@ -71,8 +74,8 @@ public class WorksheetUtils {
     }
 
     /**
-     * Turns a remaining quantity into a signed inventory delta. Direction 1 gives a negative delta
-     * and 2 a positive one, e.g. remaining 5 with direction 1 gives -5. Any other direction, or a
+     * Turns a remaining quantity into a signed inventory delta. PICKUP gives a negative delta and
+     * PUT_AWAY a positive one, e.g. remaining 5 with PICKUP gives -5. Any other direction, or a
      * null remaining, gives null.
      */
     public static BigDecimal worksheetQtyToInventoryDelta(BigDecimal remaining, int flowDir) {
@@ -80,9 +83,9 @@ public class WorksheetUtils {
             return null;
         }
         switch (flowDir) {
-            case 1:
+            case WorksheetConstants.PICKUP:
                 return remaining.negate();
-            case 2:
+            case WorksheetConstants.PUT_AWAY:
                 return remaining;
             default:
                 return null;
@@ -96,9 +99,8 @@ public class WorksheetUtils {
 
     public static WorksheetItem createWorksheetItem(ComponentCode componentCode, int itemType) {
         WorksheetItem item = new WorksheetItem(componentCode);
-        // Direction 3 matches neither case in worksheetQtyToInventoryDelta, which returns null for
-        // it.
-        item.setFlowDir(3);
+        // FREE matches neither case in worksheetQtyToInventoryDelta, which returns null for it.
+        item.setFlowDir(WorksheetConstants.FREE);
         item.setPlanQty(BigDecimal.ZERO);
         item.setCompleteQty(BigDecimal.ZERO);
         item.setItemType(itemType);
@@ -111,9 +113,9 @@ public class WorksheetUtils {
     public static void copyBinSkuToWorksheet(WarehouseComponent component, WorksheetItem item)
             throws DsxpException {
         ComponentProps props = component.getProps();
-        String skuNo = props.getString("sku_no", null);
-        String skuBatchNo = props.getString("sku_batch_no", null);
-        String skuItemNo = props.getString("sku_item_no", null);
+        String skuNo = props.getString(WarehousePropNames.SKU_NO, null);
+        String skuBatchNo = props.getString(WarehousePropNames.SKU_BATCH_NO, null);
+        String skuItemNo = props.getString(WarehousePropNames.SKU_ITEM_NO, null);
         item.setSkuNo(skuNo);
         item.setSkuBatchNo(skuBatchNo);
         item.setSkuItemNo(skuItemNo);
@@ -121,35 +123,35 @@ public class WorksheetUtils {
 
 
     /**
-     * Sets 1 when either delta is missing or the recorded magnitude falls short, 3 when the signs
-     * differ, 2 when it overshoots, and 4 on an exact match. Example: expected -5 with recorded -7
-     * gives 2; with recorded 3 it gives 3.
+     * Sets OK when either delta is missing or the recorded magnitude falls short, ADVERSE when the
+     * signs differ, OVER when it overshoots, and COMPLETED on an exact match. Example: expected -5
+     * with recorded -7 gives OVER; with recorded 3 it gives ADVERSE.
      */
     public static void resolveItemPerformInventoryState(WorksheetItemPerformTaskState taskState) {
         BigDecimal exceptedDelta = taskState.getExpectedInventoryDeltaQty();
         BigDecimal inventoryDelta = taskState.getInventoryDeltaQty();
         if (exceptedDelta == null || inventoryDelta == null) {
-            taskState.setInventoryState(1);
+            taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_OK);
             return;
         }
         int inventoryDeltaSignum = DecimalUtils.signum(exceptedDelta);
         if (inventoryDeltaSignum != DecimalUtils.signum(inventoryDelta)) {
-            taskState.setInventoryState(3);
+            taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_ADVERSE);
             return;
         }
         int compareRes = DecimalUtils.compare(inventoryDelta.abs(), exceptedDelta.abs());
         if (compareRes > 0) {
-            taskState.setInventoryState(2);
+            taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_OVER);
         } else if (compareRes < 0) {
-            taskState.setInventoryState(1);
+            taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_OK);
         } else {
-            taskState.setInventoryState(4);
+            taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_COMPLETED);
         }
     }
 
     /**
-     * Checks run in a fixed order and the first mismatch decides. Uni number or number gives 2,
-     * batch gives 3, item gives 4; only a full match gives 1.
+     * Checks run in a fixed order and the first mismatch decides. Uni number or number gives
+     * SKU_MISMATCH, batch BATCH_MISMATCH, item ITEM_MISMATCH; only a full match gives OK.
      */
     public static void matchSku(WorksheetItemPerformTask task, WarehouseSku sku) {
         WorksheetItem item = task.getWorksheetItem();
@@ -161,22 +163,22 @@ public class WorksheetUtils {
         WorksheetItemPerformTaskState state = task.getState();
 
         if (!StringUtils.equals(skuUniNo, sku.getUniNo())) {
-            state.setSkuMatchState(2);
+            state.setSkuMatchState(WorksheetConstants.SKU_MATCH_STATE_SKU_MISMATCH);
             return;
         }
         if (!StringUtils.equals(skuNo, sku.getNo())) {
-            state.setSkuMatchState(2);
+            state.setSkuMatchState(WorksheetConstants.SKU_MATCH_STATE_SKU_MISMATCH);
             return;
         }
         if (!StringUtils.equals(skuBatchNo, sku.getBatchNo())) {
-            state.setSkuMatchState(3);
+            state.setSkuMatchState(WorksheetConstants.SKU_MATCH_STATE_BATCH_MISMATCH);
             return;
         }
         if (!StringUtils.equals(skuItemNo, sku.getItemNo())) {
-            state.setSkuMatchState(4);
+            state.setSkuMatchState(WorksheetConstants.SKU_MATCH_STATE_ITEM_MISMATCH);
             return;
         }
-        state.setSkuMatchState(1);
+        state.setSkuMatchState(WorksheetConstants.SKU_MATCH_STATE_OK);
     }
 
     /**
@@ -224,7 +226,7 @@ public class WorksheetUtils {
     }
 
     /**
-     * Unfinished items are closed with reason 3 and no node, while finished ones keep their own
+     * Unfinished items are closed with reason MANUAL and no node, while finished ones keep their own
      * reason. The task is finished before the engine cleans up the worksheet by its id.
      */
     public static void finishWorksheet(WorksheetPerformTask performTask, WorksheetEngine engine) {
@@ -234,7 +236,7 @@ public class WorksheetUtils {
             if (state.isFinish()) {
                 continue;
             }
-            finishWorksheet(state, 3, null);
+            finishWorksheet(state, WorksheetConstants.FINISH_REASON_MANUAL, null);
         }
         performTask.finish();
 

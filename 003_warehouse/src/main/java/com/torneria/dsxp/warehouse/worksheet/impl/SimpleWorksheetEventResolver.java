@@ -8,6 +8,7 @@ import com.torneria.dsxp.warehouse.component.WarehouseComponent;
 import com.torneria.dsxp.warehouse.event.WarehouseEventIds;
 import com.torneria.dsxp.warehouse.utils.WorksheetUtils;
 import com.torneria.dsxp.warehouse.worksheet.Worksheet;
+import com.torneria.dsxp.warehouse.worksheet.WorksheetConstants;
 import com.torneria.dsxp.warehouse.worksheet.WorksheetEngine;
 import com.torneria.dsxp.warehouse.worksheet.WorksheetItem;
 import com.torneria.dsxp.warehouse.worksheet.task.WorksheetItemPerformTask;
@@ -79,10 +80,10 @@ public class SimpleWorksheetEventResolver {
         }
         Worksheet worksheet = firstWorksheet.getWorksheet();
         
-        // 聚焦模式(2)下不自行产出新任务
+        // 聚焦模式下不自行产出新任务
         int assistMode = worksheet.getAssistMode();
         // Returning null here means the inventory change is ignored and no task is registered.
-        if (assistMode == 2) {
+        if (assistMode == WorksheetConstants.ASSIST_MODE_FOCUS) {
             log.debug("{}:Ignore inventory update event in focus mode", worksheet.getId());
             return null;
         }
@@ -95,9 +96,9 @@ public class SimpleWorksheetEventResolver {
                 firstWorksheet.getWorksheetListener());
         // 设置SKU匹配状态
         WorksheetItemPerformTaskState state = task.getState();
-        // The SKU state is set to 1 directly instead of running the engine's SKU matching; the
+        // The SKU state is set to OK directly instead of running the engine's SKU matching; the
         // item's SKU is copied from the component above.
-        state.setSkuMatchState(1);
+        state.setSkuMatchState(WorksheetConstants.SKU_MATCH_STATE_OK);
         // 设置是否需要匹配Bin
         matchBin(task);
         
@@ -110,26 +111,26 @@ public class SimpleWorksheetEventResolver {
         Worksheet worksheet = worksheetTask.getWorksheet();
         WorksheetItemPerformTaskState itemState = itemTask.getState();
         
-        // Only worksheets of type 1 in assist mode 3 get bin state 2. Every other case gets 1,
-        // including an unknown assist mode, which is also logged as an error.
+        // Only plan worksheets in strict assist mode get BIN_MISMATCH. Every other case gets
+        // BIN_MATCH_OK, including an unknown assist mode, which is also logged as an error.
         int worksheetType = worksheet.getType();
-        if (worksheetType == 1) {
+        if (worksheetType == WorksheetConstants.WORKSHEET_TYPE_PLAN) {
             int assistMode = worksheet.getAssistMode();
             switch (assistMode) {
-                case 1:
-                case 2:
-                    itemState.setBinMatchState(1);
+                case WorksheetConstants.ASSIST_MODE_INDICATE:
+                case WorksheetConstants.ASSIST_MODE_FOCUS:
+                    itemState.setBinMatchState(WorksheetConstants.BIN_MATCH_OK);
                     break;
-                case 3:
-                    itemState.setBinMatchState(2);
+                case WorksheetConstants.ASSIST_MODE_STRICT:
+                    itemState.setBinMatchState(WorksheetConstants.BIN_MISMATCH);
                     break;
                 default:
                     log.error("{}:Can not resolve assistMode:{}", itemTask.id(), assistMode);
-                    itemState.setBinMatchState(1);
+                    itemState.setBinMatchState(WorksheetConstants.BIN_MATCH_OK);
                     break;
             }
         } else {
-            itemState.setBinMatchState(1);
+            itemState.setBinMatchState(WorksheetConstants.BIN_MATCH_OK);
         }
     }
 }

@@ -174,10 +174,7 @@ public class WorksheetHardwareController {
     private void startOnAccessControlDaus(WorksheetItemPerformTask itemPerformTask, WarehouseComponent component) {
         HardwareBinding hardwareBinding = component.getHardwareBinding();
         DauContainer<AccessControlDau> accessControlDaus = hardwareBinding.getAccessControlDaus();
-        // execute hands over an untyped object, so the cast relies on the container holding only
-        // AccessControlDau instances.
-        accessControlDaus.execute(object -> {
-            AccessControlDau dau = (AccessControlDau) object;
+        accessControlDaus.execute(dau -> {
             try {
                 dau.onWorksheetStart(itemPerformTask);
             }catch (Exception e){
@@ -190,8 +187,7 @@ public class WorksheetHardwareController {
     private void stopOnAccessControlDaus(WorksheetItemPerformTask itemPerformTask, WarehouseComponent component) {
         HardwareBinding hardwareBinding = component.getHardwareBinding();
         DauContainer<AccessControlDau> accessControlDaus = hardwareBinding.getAccessControlDaus();
-        accessControlDaus.execute(object -> {
-            AccessControlDau dau = (AccessControlDau) object;
+        accessControlDaus.execute(dau -> {
             try {
                 dau.onWorksheetStop(itemPerformTask);
             }catch (Exception e){
@@ -207,8 +203,7 @@ public class WorksheetHardwareController {
     private void startOnInventoryDaus(WorksheetItemPerformTask itemPerformTask, WarehouseComponent component) {
         HardwareBinding hardwareBinding = component.getHardwareBinding();
         DauContainer<InventoryDau> inventoryDaus = hardwareBinding.getInventoryDaus();
-        inventoryDaus.execute(object -> {
-            InventoryDau dau = (InventoryDau) object;
+        inventoryDaus.execute(dau -> {
             try {
                 dau.onWorksheetStart(itemPerformTask);
             }catch (Exception e){
@@ -221,8 +216,7 @@ public class WorksheetHardwareController {
     private void stopOnInventoryDaus(WorksheetItemPerformTask itemPerformTask, WarehouseComponent component) {
         HardwareBinding hardwareBinding = component.getHardwareBinding();
         DauContainer<InventoryDau> inventoryDaus = hardwareBinding.getInventoryDaus();
-        inventoryDaus.execute(object -> {
-            InventoryDau dau = (InventoryDau) object;
+        inventoryDaus.execute(dau -> {
             try {
                 dau.onWorksheetStop(itemPerformTask);
             }catch (Exception e){
@@ -238,8 +232,7 @@ public class WorksheetHardwareController {
     private void startOnInteractionDaus(WorksheetItemPerformTask itemPerformTask, WarehouseComponent component) {
         HardwareBinding hardwareBinding = component.getHardwareBinding();
         DauContainer<InteractionDau> interactionDaus = hardwareBinding.getInteractionDaus();
-        interactionDaus.execute(object -> {
-            InteractionDau dau = (InteractionDau) object;
+        interactionDaus.execute(dau -> {
             try {
                 dau.onWorksheetStart(itemPerformTask);
             }catch (Exception e){
@@ -252,8 +245,7 @@ public class WorksheetHardwareController {
     private void stopOnInteractionDaus(WorksheetItemPerformTask itemPerformTask, WarehouseComponent component) {
         HardwareBinding hardwareBinding = component.getHardwareBinding();
         DauContainer<InteractionDau> interactionDaus = hardwareBinding.getInteractionDaus();
-        interactionDaus.execute(object -> {
-            InteractionDau dau = (InteractionDau) object;
+        interactionDaus.execute(dau -> {
             try {
                 dau.onWorksheetStop(itemPerformTask);
             }catch (Exception e){

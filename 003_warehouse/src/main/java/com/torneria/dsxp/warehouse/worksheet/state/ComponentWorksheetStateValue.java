@@ -3,6 +3,7 @@ package com.torneria.dsxp.warehouse.worksheet.state;
 import com.torneria.dsxp.util.ListUtils;
 import com.torneria.dsxp.util.MapUtils;
 import com.torneria.dsxp.warehouse.component.state.ComponentStateValue;
+import com.torneria.dsxp.warehouse.component.state.ComponentStateValueKeys;
 import com.torneria.dsxp.warehouse.utils.WorksheetUtils;
 import com.torneria.dsxp.warehouse.worksheet.task.WorksheetItemPerformTask;
 
@@ -25,7 +26,7 @@ public class ComponentWorksheetStateValue implements ComponentStateValue {
 
     @Override
     public int key() {
-        return 1;
+        return ComponentStateValueKeys.WORKSHEET;
     }
 
     public WorksheetItemPerformTask findTask(String itemTaskId) {

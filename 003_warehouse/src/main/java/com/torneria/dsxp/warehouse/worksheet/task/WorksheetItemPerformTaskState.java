@@ -3,6 +3,7 @@ package com.torneria.dsxp.warehouse.worksheet.task;
 import com.torneria.dsxp.tree.DsxpDauNode;
 import com.torneria.dsxp.util.DecimalUtils;
 import com.torneria.dsxp.warehouse.utils.WorksheetUtils;
+import com.torneria.dsxp.warehouse.worksheet.WorksheetConstants;
 
 import java.math.BigDecimal;
 
@@ -64,13 +65,13 @@ public class WorksheetItemPerformTaskState {
   /**
    * Inventory state, resolved from the inventory delta.
    */
-  private int inventoryState = 1;
+  private int inventoryState = WorksheetConstants.INVENTORY_STATE_OK;
 
   /**
-   * Match states start at 1, the same initial value as inventoryState.
+   * Match states start at OK, as inventoryState does.
    */
-  private int skuMatchState = 1;
-  private int binMatchState = 1;
+  private int skuMatchState = WorksheetConstants.SKU_MATCH_STATE_OK;
+  private int binMatchState = WorksheetConstants.BIN_MATCH_OK;
 
 
   /**
