@@ -128,18 +128,18 @@ public class WorksheetUtils {
      * with recorded -7 gives OVER; with recorded 3 it gives ADVERSE.
      */
     public static void resolveItemPerformInventoryState(WorksheetItemPerformTaskState taskState) {
-        BigDecimal exceptedDelta = taskState.getExpectedInventoryDeltaQty();
+        BigDecimal expectedDelta = taskState.getExpectedInventoryDeltaQty();
         BigDecimal inventoryDelta = taskState.getInventoryDeltaQty();
-        if (exceptedDelta == null || inventoryDelta == null) {
+        if (expectedDelta == null || inventoryDelta == null) {
             taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_OK);
             return;
         }
-        int inventoryDeltaSignum = DecimalUtils.signum(exceptedDelta);
-        if (inventoryDeltaSignum != DecimalUtils.signum(inventoryDelta)) {
+        int expectedDeltaSignum = DecimalUtils.signum(expectedDelta);
+        if (expectedDeltaSignum != DecimalUtils.signum(inventoryDelta)) {
             taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_ADVERSE);
             return;
         }
-        int compareRes = DecimalUtils.compare(inventoryDelta.abs(), exceptedDelta.abs());
+        int compareRes = DecimalUtils.compare(inventoryDelta.abs(), expectedDelta.abs());
         if (compareRes > 0) {
             taskState.setInventoryState(WorksheetConstants.INVENTORY_STATE_OVER);
         } else if (compareRes < 0) {
