@@ -61,9 +61,7 @@ public class SmallEndianByteUtils {
         len = Math.min(len, 4);
         len = Math.min(len, dst.length - offset);
         for (int pos = 0; pos < len; pos++) {
-            int byteOff = pos * 8;
-            byte itemVal = (byte) ((val >> byteOff) & 0xFF);
-            dst[offset + pos] = itemVal;
+            dst[offset + pos] = (byte) ((val >> (pos * 8)) & 0xFF);
         }
     }
 
@@ -135,8 +133,7 @@ public class SmallEndianByteUtils {
     }
 
     public static double bytesToDouble(byte[] bytes) {
-        long l = bytesToLong(bytes);
-        return Double.longBitsToDouble(l);
+        return Double.longBitsToDouble(bytesToLong(bytes));
     }
 
 

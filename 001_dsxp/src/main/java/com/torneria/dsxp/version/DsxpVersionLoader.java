@@ -71,18 +71,12 @@ public class DsxpVersionLoader {
         } catch (IOException e) {
             throw new DsxpException(ExceptionUtils.getMessage(e), e);
         }
-        String version = properties.getProperty(DSXP_VERSION);
-        int versionCode = getIntFromProps(properties, DSXP_VERSION_CODE, -1);
-        String releaseTime = getVersionTime(properties);
-        String releaseNote = properties.getProperty(DSXP_RELEASE_NOTE);
-        String buildBy = properties.getProperty(DSXP_BUILD_BY);
-
         DsxpVersion dsxpVersion = new DsxpVersion();
-        dsxpVersion.setVersion(version);
-        dsxpVersion.setVersionCode(versionCode);
-        dsxpVersion.setReleaseTime(releaseTime);
-        dsxpVersion.setReleaseNote(releaseNote);
-        dsxpVersion.setBuildBy(buildBy);
+        dsxpVersion.setVersion(properties.getProperty(DSXP_VERSION));
+        dsxpVersion.setVersionCode(getIntFromProps(properties, DSXP_VERSION_CODE, -1));
+        dsxpVersion.setReleaseTime(getVersionTime(properties));
+        dsxpVersion.setReleaseNote(properties.getProperty(DSXP_RELEASE_NOTE));
+        dsxpVersion.setBuildBy(properties.getProperty(DSXP_BUILD_BY));
         return dsxpVersion;
     }
 

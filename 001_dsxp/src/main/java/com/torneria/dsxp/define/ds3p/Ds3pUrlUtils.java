@@ -55,34 +55,19 @@ public class Ds3pUrlUtils {
         if (!matcher.find()) return null;
         Ds3pUrl res = new Ds3pUrl();
 
-        String primaryProtocol, subProtocol, fullConnUrl, authUser, authPassword, connTarget,
-                connParam, dauType, dauSegment, dauPosition, deviceId, props;
         // Optional parts absent from the URL come back as null groups, so those fields stay null.
-        primaryProtocol = matcher.group(2);
-        subProtocol = matcher.group(3);
-        fullConnUrl = matcher.group(1);
-        authUser = matcher.group(5);
-        authPassword = matcher.group(6);
-        connTarget = matcher.group(8);
-        connParam = matcher.group(10);
-        dauType = matcher.group(12);
-        dauSegment = matcher.group(11);
-        dauPosition = matcher.group(13);
-        deviceId = matcher.group(15);
-        props = matcher.group(17);
-
-        res.setPrimaryProtocol(primaryProtocol);
-        res.setSubProtocol(subProtocol);
-        res.setFullConnUrl(fullConnUrl);
-        res.setConnAuthUser(authUser);
-        res.setConnAuthPassword(authPassword);
-        res.setConnTarget(connTarget);
-        res.setConnParams(connParam);
-        res.setDauSegment(dauSegment);
-        res.setDauType(dauType);
-        res.setDauPosition(dauPosition);
-        res.setDeviceId(deviceId);
-        res.setProps(props);
+        res.setPrimaryProtocol(matcher.group(2));
+        res.setSubProtocol(matcher.group(3));
+        res.setFullConnUrl(matcher.group(1));
+        res.setConnAuthUser(matcher.group(5));
+        res.setConnAuthPassword(matcher.group(6));
+        res.setConnTarget(matcher.group(8));
+        res.setConnParams(matcher.group(10));
+        res.setDauSegment(matcher.group(11));
+        res.setDauType(matcher.group(12));
+        res.setDauPosition(matcher.group(13));
+        res.setDeviceId(matcher.group(15));
+        res.setProps(matcher.group(17));
 
         return res;
     }
