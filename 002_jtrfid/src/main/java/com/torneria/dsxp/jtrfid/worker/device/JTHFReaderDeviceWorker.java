@@ -19,12 +19,8 @@ public class JTHFReaderDeviceWorker  extends AbstractJTDeviceWorker {
     private final ReentrantLock locker = new ReentrantLock();
     private byte[] deviceSn ;
 
-    private final DsxpDeviceNode node ;
-
     public JTHFReaderDeviceWorker(DsxpDeviceNode node){
         super(node) ;
-
-        this.node = node ;
     }
 
 
